@@ -1,0 +1,8 @@
+package com.example.voicechanger.call_back
+
+/**
+ * Single callback fired when a timed dialog or view is dismissed.
+ */
+interface OnDismissTimerListener {
+    fun onDismiss()
+}

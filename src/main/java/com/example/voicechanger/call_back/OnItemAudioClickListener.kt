@@ -1,0 +1,5 @@
+package com.example.voicechanger.call_back
+
+interface OnItemAudioClickListener {
+    fun onItemClickAudio(path : String)
+}

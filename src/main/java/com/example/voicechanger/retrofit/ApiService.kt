@@ -1,0 +1,13 @@
+package com.example.voicechanger.retrofit
+
+import com.example.voicechanger.database.model.PrankSoundSever
+import retrofit2.Call
+import retrofit2.http.GET
+
+/**
+ * Relative path resolved against the Retrofit base URL; the body is parsed as a JSON array.
+ */
+interface ApiService {
+    @GET("voicechanger/prank_sound/prank_sound_json.json")
+    fun getPrankSound() : Call<Array<PrankSoundSever>>
+}

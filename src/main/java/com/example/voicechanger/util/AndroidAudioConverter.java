@@ -1,0 +1,7 @@
+package com.example.voicechanger.util;
+
+/**
+ * Has no members; it can only be instantiated.
+ */
+public class AndroidAudioConverter {
+}
