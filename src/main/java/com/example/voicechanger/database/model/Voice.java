@@ -57,6 +57,16 @@ public class Voice {
     }
 
     /**
+     * The form VoiceEffectList calls: the trailing numbers fill pitchShifting, bass, echoFeedback,
+     * echoDelay and speed in order, the rest stay 0.
+     */
+    public Voice(Integer voiceName, SoundEffect typeEffect, int image, boolean isPremiumFeature, int... params) {
+        this(voiceName, typeEffect, image, isPremiumFeature, 0, 0, 0, 0, 0);
+        int[] p = java.util.Arrays.copyOf(params, 5);
+        pitchShifting = p[0]; bass = p[1]; echoFeedback = p[2]; echoDelay = p[3]; speed = p[4];
+    }
+
+    /**
      * Sets parameters through an Adjustment object only; the separate int fields (pitchShifting
      * through volume) all stay 0.
      */

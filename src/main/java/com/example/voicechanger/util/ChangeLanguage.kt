@@ -1,0 +1,41 @@
+package com.example.voicechanger.util
+
+import android.content.Context
+import android.content.res.Configuration
+import androidx.appcompat.app.AppCompatActivity
+import com.example.voicechanger.ads.Constants
+import java.util.Locale
+
+/**
+ * The chosen app language, stored in the "VoiceChanger" preferences that Utils.getIOSCountryData
+ * reads, and applied to the app's configuration.
+ */
+object ChangeLanguage {
+    private fun prefs(context: Context) =
+        context.getSharedPreferences("VoiceChanger", AppCompatActivity.MODE_PRIVATE)
+
+    fun getIOSCountryData(context: Context): String =
+        prefs(context).getString(Constants.KEY_LANG, "en").toString()
+
+    fun setIOSCountryData(locale: String, context: Context) {
+        prefs(context).edit().putString(Constants.KEY_LANG, locale).apply()
+    }
+
+    fun setCurrentFlag(flag: Int, context: Context) {
+        prefs(context).edit().putInt(Constants.KEY_FLAG, flag).apply()
+    }
+
+    fun isSetLanguage(context: Context) {
+        prefs(context).edit().putBoolean(Constants.IS_SET_LANG, true).apply()
+    }
+
+    @Suppress("DEPRECATION")
+    fun setLanguageForApp(context: Context) {
+        val locale = Locale(getIOSCountryData(context))
+        for (resources in listOf(context.resources, context.applicationContext.resources)) {
+            val config = Configuration(resources.configuration)
+            config.setLocale(locale)
+            resources.updateConfiguration(config, resources.displayMetrics)
+        }
+    }
+}
