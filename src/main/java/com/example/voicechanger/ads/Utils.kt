@@ -282,7 +282,7 @@ object Utils {
 
     fun deleteFileRecord(mContext: Context) {
         val path =
-            FileDirectory.getFolderRecordAndText().path + "/" + PathPreferences.fileName + ".m4a"
+            FileDirectory.folderRecordAndText.path + "/" + PathPreferences.fileName + ".mp3"
         FileUtils(mContext).deleteByPath(path)
     }
 

@@ -181,19 +181,19 @@ class RecorderActivity : BaseActivity() {
     private fun goToRequestPermission(permissionName: String) {
         // The intent is cleared first so a stale target from an earlier action is never launched
         // after the ad.
-        setMIntent(null)
-        setMIntent(Intent(this, PermissionActivity::class.java))
-        getMIntent()?.putExtra(permissionName, true)
-        showAds(second = true)
+        mIntent = null
+        mIntent = Intent(this, PermissionActivity::class.java)
+        mIntent?.putExtra(permissionName, true)
+        showAds()
         // The permission name is recorded so that onHasResultOkCallBack can resume the matching
         // action. Any value other than "PERMISSION_RECORD" resumes video.
         mCurrentPermissionCheck = permissionName
     }
 
     private fun startToSelectFile() {
-        setMIntent(null)
-        setMIntent(Intent(this, OpenAudioActivity::class.java))
-        showAds(second = true)
+        mIntent = null
+        mIntent = Intent(this, OpenAudioActivity::class.java)
+        showAds()
     }
 
     private fun recordVideoEvent() {
@@ -300,7 +300,7 @@ class RecorderActivity : BaseActivity() {
             lnFeatures2.visibility = View.VISIBLE
             isRecordingVideo = false
         } else {
-            setMIntent(null)
+            mIntent = null
             showAds()
         }
     }
@@ -341,9 +341,9 @@ class RecorderActivity : BaseActivity() {
 
             // onSave receives the name pre-filled from PathPreferences and the edited name. Its
             // returned Intent, possibly null, becomes the navigation target used after the ad.
-            setMIntent(onSave(fileName,newFileName))
+            mIntent = onSave(fileName,newFileName)
 
-            showAds(first = true, third = true)
+            showAds()
             dialog.dismiss()
         }
         dialog.show()

@@ -67,7 +67,7 @@ class RecordingFragment : Fragment(), OnRecorderClickListener {
 
     private fun openDialogSaveRecord() {
         (mContext as? RecorderActivity)?.let { mContext ->
-            mContext.showDialogSave(null,
+            mContext.showDialogSave("AUDIO",
                 {
                     Utils.deleteFileRecord(mContext)
                 },

@@ -84,7 +84,7 @@ class TextToAudioActivity : BaseActivity() {
         findViewById<Button>(R.id.btnNext).setOnClickListener {
             // Without storage permission the permission screen is queued in mIntent and shown
             // through the ad flow instead of synthesising.
-            if (!getPermissionManagerInstance(this).isExternalGranted()) {
+            if (!getPermissionManagerInstance().isExternalGranted()) {
                 mIntent = null
                 mIntent = Intent(this, PermissionActivity::class.java)
                 showAds()
@@ -104,6 +104,12 @@ class TextToAudioActivity : BaseActivity() {
 
     }
 
+    // The permission screen returned with storage granted: go on with the synthesis.
+    override fun onHasResultOkCallBack() {
+        super.onHasResultOkCallBack()
+        saveTextToAudio()
+    }
+
     private fun saveTextToAudio() {
         tts?.stop()
         // A new engine is built on every tap and the language, text and listener are applied only
@@ -118,7 +124,7 @@ class TextToAudioActivity : BaseActivity() {
                     Toast.makeText(this, R.string.txt_input_text_is_not_null, Toast.LENGTH_SHORT)
                         .show()
                 } else {
-                    val file = File(FileDirectory.getFolderRecordAndText(), fileName)
+                    val file = File(FileDirectory.folderRecordAndText, fileName)
                     // The same id is checked in onStart and onDone, so callbacks for any other
                     // utterance are treated as errors or ignored.
                     val utteranceId = TextToSpeech.ACTION_TTS_QUEUE_PROCESSING_COMPLETED
@@ -227,7 +233,7 @@ class TextToAudioActivity : BaseActivity() {
         val data = ArrayList<String>()
         // The first block shows the overlay and queries voices, the second builds the display
         // names, and the third binds the spinner and hides the overlay.
-        executeAsyncTask(lifecycleScope, {
+        lifecycleScope.executeAsyncTask({
             findViewById<FrameLayout>(R.id.fr_loading).visibility = View.VISIBLE
             getAllLanguages = GetAllLanguageVoice(this)
             getAllLanguages!!.GetVoiceByLanguage(locale) { l ->
@@ -235,12 +241,14 @@ class TextToAudioActivity : BaseActivity() {
                     voice = l[0]
             }
         }, {
-            for (i in 0..<getAllLanguages!!.allLocal.size) {
+            for (i in 0 until getAllLanguages!!.allLocal.size) {
                 data.add(AppConstant.getLanguageNameByCode(getAllLanguages!!.allLocal[i].toString(), this))
             }
         }, {
             loadNativeAds()
             findViewById<NiceSpinner>(R.id.sp_language).attachDataSource(data)
+            // The spinner shows the first language, so it is also the one spoken until the user picks.
+            getAllLanguages!!.allLocal.firstOrNull()?.let { locale = it }
             findViewById<NiceSpinner>(R.id.sp_language).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(p0: AdapterView<*>?, p1: View?, p2: Int, p3: Long) {
                     // The spinner position indexes allLocal directly, so data must stay in the
@@ -259,8 +267,8 @@ class TextToAudioActivity : BaseActivity() {
     }
 
     private fun loadNativeAds() {
-        val template: TemplateView = findViewById(com.lutech.voicechanger.R.id.myTemplate)
-        Utils.loadNativeAds(this, template, R.string.voice_native_text_convert_id, AdsManager.IsShowTextToAudioNative)
+        val template: TemplateView = findViewById(R.id.myTemplate)
+        Utils.loadNativeAds(this, template, R.string.voice_native_text_convert_id, AdsManager.isShowTextToAudioNative)
     }
 
     override fun onDestroy() {
