@@ -115,7 +115,7 @@ object Constants {
 
     var OPTIONS_HOME_SCREEN = 0
 
-    var IsShowNewLanguageScreen = true
+    var isShowNewLanguageScreen = true
 
 
 }

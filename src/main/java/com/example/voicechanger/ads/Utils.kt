@@ -205,7 +205,7 @@ object Utils {
         val event = AdjustEvent(tokenEvent)
         // Revenue arrives in micros, so it is divided by 1,000,000 to get currency units. For
         // example, 2,500,000 becomes 2.5.
-        event.setRevenue(revenue / 1000000f, currency)
+        event.setRevenue((revenue / 1000000f).toDouble(), currency)
         Adjust.trackEvent(event)
     }
 
@@ -282,7 +282,7 @@ object Utils {
 
     fun deleteFileRecord(mContext: Context) {
         val path =
-            FileDirectory.getFolderRecordAndText().path + "/" + PathPreferences.fileName + ".m4a"
+            FileDirectory.folderRecordAndText.path + "/" + PathPreferences.fileName + ".m4a"
         FileUtils(mContext).deleteByPath(path)
     }
 
@@ -331,7 +331,7 @@ object Utils {
     }
 
     fun getCurrentVolumePercentage(context: Context): Int {
-        val audioManager = getDeviceAudioManager(context)
+        val audioManager = context.getDeviceAudioManager()
         val maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
         val currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
         // This is integer division, so a volume of 7 out of 15 gives 46. A stream with a maximum

@@ -36,7 +36,7 @@ class PermissionManager {
              * cleared whichever way the dialog ends.
              */
             override fun onPermissionGranted() {
-              Utils.setOnShow(false)
+              Utils.onShow = false
               handleEventCheckPermission.permissionResultCallback(true)
             }
 
@@ -45,7 +45,7 @@ class PermissionManager {
              * was refused.
              */
             override fun onPermissionDenied(deniedPermissions: MutableList<String>?) {
-              Utils.setOnShow(false)
+              Utils.onShow = false
               handleEventCheckPermission.permissionResultCallback(false)
             }
         }

@@ -24,7 +24,7 @@ import com.example.voicechanger.screen.main.MainActivity
 import com.example.voicechanger.screen.permission.PermissionActivity
 import com.example.voicechanger.util.ChangeLanguage
 import com.example.voicechanger.util.FirstOpenSharePre
-import com.lutech.voicechanger.screen.language.model.Country
+import com.example.voicechanger.language.model.Country
 import java.util.Locale
 
 class LanguageActivity : BaseActivity(), LanguageAdapter.OnItemLanguageListener, AdsListener {
@@ -139,17 +139,17 @@ class LanguageActivity : BaseActivity(), LanguageAdapter.OnItemLanguageListener,
             // this screen goes straight to MainActivity, and otherwise the first-run steps are
             // offered as intro, then interest, then permission.
             mIntent = when {
-                FirstOpenSharePre.isSetLanguage() -> Intent(
+                FirstOpenSharePre.isSetLanguage -> Intent(
                     this,
                     MainActivity::class.java
                 )
 
-                !FirstOpenSharePre.isOpenedIntro() -> Intent(
+                !FirstOpenSharePre.isOpenedIntro -> Intent(
                     this,
                     IntroActivity::class.java
                 )
 
-                !FirstOpenSharePre.isOpenedWelcome() -> Intent(
+                !FirstOpenSharePre.isOpenedWelcome -> Intent(
                     this,
                     InterestActivity::class.java
                 )
@@ -157,7 +157,7 @@ class LanguageActivity : BaseActivity(), LanguageAdapter.OnItemLanguageListener,
                 // The permission screen appears only if it has never been opened and neither the
                 // storage nor the record-audio permission is granted; if either one is granted,
                 // the flow goes to MainActivity.
-                !FirstOpenSharePre.isOpenedPermission()
+                !FirstOpenSharePre.isOpenedPermission
                         && !getPermissionManagerInstance().isExternalGranted()
                         && !getPermissionManagerInstance().isRecordAudioGranted() -> Intent(
                     this,
@@ -170,7 +170,7 @@ class LanguageActivity : BaseActivity(), LanguageAdapter.OnItemLanguageListener,
             mIntent?.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
             // This flag is saved after the isSetLanguage() check above, so on this first pass the
             // onboarding branches can still be chosen.
-            FirstOpenSharePre.setSetLanguage(true)
+            FirstOpenSharePre.isSetLanguage = true
             showAds(true)
         }
     }

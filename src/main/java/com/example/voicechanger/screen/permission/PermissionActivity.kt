@@ -37,16 +37,16 @@ class PermissionActivity : BaseActivity(), PermissionManager.HandleEventCheckPer
      */
     private val isAllPermissionRequestGranted: Boolean
         get() = if (!FirstOpenSharePre.isOpenedPermission) {
-            mPermissionManager.isRecordAudioGranted
+            mPermissionManager.isRecordAudioGranted()
         } else {
             if (isRequestRecord) {
-                mPermissionManager.isExternalGranted && mPermissionManager.isRecordAudioGranted
+                mPermissionManager.isExternalGranted() && mPermissionManager.isRecordAudioGranted()
             } else {
                 if (isRequestCamera) {
-                    mPermissionManager.isExternalGranted && mPermissionManager.isCameraPermissionGranted
+                    mPermissionManager.isExternalGranted() && mPermissionManager.isCameraPermissionGranted()
                 } else {
                     if (isRequestStorage) {
-                        mPermissionManager.isExternalGranted
+                        mPermissionManager.isExternalGranted()
                     } else {
                         false
                     }
@@ -58,7 +58,7 @@ class PermissionActivity : BaseActivity(), PermissionManager.HandleEventCheckPer
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         ChangeLanguage.setLanguageForApp(this)
-        mPermissionManager = getPermissionManagerInstance(this)
+        mPermissionManager = getPermissionManagerInstance()
         setContentView(R.layout.activity_permission)
         loadNativeAds()
         initView()
@@ -66,7 +66,7 @@ class PermissionActivity : BaseActivity(), PermissionManager.HandleEventCheckPer
     }
 
     private fun loadNativeAds() {
-        val myTemplate: TemplateView = findViewById(com.lutech.voicechanger.R.id.myTemplate)
+        val myTemplate: TemplateView = findViewById(R.id.myTemplate)
         Utils.loadNativeAds(this@PermissionActivity, myTemplate,  R.string.permission_native_id, AdsManager.isShowPermissionNative)
     }
 
@@ -82,14 +82,14 @@ class PermissionActivity : BaseActivity(), PermissionManager.HandleEventCheckPer
         findViewById<ConstraintLayout>(R.id.layoutAllowPermissionRecord).visibility = if (isRequestRecord) View.VISIBLE else View.GONE
         findViewById<ConstraintLayout>(R.id.layoutAllowPermissionStorage).visibility = if (isRequestStorage) View.VISIBLE else View.GONE
 
-        findViewById<SwitchCompat>(R.id.swPermissionStorage).isChecked = mPermissionManager.isExternalGranted
+        findViewById<SwitchCompat>(R.id.swPermissionStorage).isChecked = mPermissionManager.isExternalGranted()
         // A granted switch cannot be toggled, since a granted permission cannot be withdrawn from
         // here.
-        findViewById<SwitchCompat>(R.id.swPermissionStorage).isClickable = !mPermissionManager.isExternalGranted
-        findViewById<SwitchCompat>(R.id.swPermissionRecord).isChecked = mPermissionManager.isRecordAudioGranted
-        findViewById<SwitchCompat>(R.id.swPermissionRecord).isClickable = !mPermissionManager.isRecordAudioGranted
-        findViewById<SwitchCompat>(R.id.swPermissionCamera).isChecked = mPermissionManager.isCameraPermissionGranted
-        findViewById<SwitchCompat>(R.id.swPermissionCamera).isClickable = !mPermissionManager.isCameraPermissionGranted
+        findViewById<SwitchCompat>(R.id.swPermissionStorage).isClickable = !mPermissionManager.isExternalGranted()
+        findViewById<SwitchCompat>(R.id.swPermissionRecord).isChecked = mPermissionManager.isRecordAudioGranted()
+        findViewById<SwitchCompat>(R.id.swPermissionRecord).isClickable = !mPermissionManager.isRecordAudioGranted()
+        findViewById<SwitchCompat>(R.id.swPermissionCamera).isChecked = mPermissionManager.isCameraPermissionGranted()
+        findViewById<SwitchCompat>(R.id.swPermissionCamera).isClickable = !mPermissionManager.isCameraPermissionGranted()
     }
 
     private fun handleEvent() {
@@ -109,7 +109,7 @@ class PermissionActivity : BaseActivity(), PermissionManager.HandleEventCheckPer
         }
 
         findViewById<SwitchCompat>(R.id.swPermissionStorage).setOnClickListener {
-            if (mPermissionManager.isExternalGranted) {
+            if (mPermissionManager.isExternalGranted()) {
                 // Re-checks the switch in case a click toggled it off even though the permission
                 // is already held.
                 findViewById<SwitchCompat>(R.id.swPermissionStorage).isChecked = true
@@ -119,7 +119,7 @@ class PermissionActivity : BaseActivity(), PermissionManager.HandleEventCheckPer
         }
 
         findViewById<SwitchCompat>(R.id.swPermissionCamera).setOnClickListener {
-            if (mPermissionManager.isCameraPermissionGranted) {
+            if (mPermissionManager.isCameraPermissionGranted()) {
                 findViewById<SwitchCompat>(R.id.swPermissionCamera).isChecked = true
             } else {
                 mPermissionManager.checkPermissionCamera(this@PermissionActivity)
@@ -127,7 +127,7 @@ class PermissionActivity : BaseActivity(), PermissionManager.HandleEventCheckPer
         }
 
         findViewById<SwitchCompat>(R.id.swPermissionRecord).setOnClickListener {
-            if (mPermissionManager.isRecordAudioGranted) {
+            if (mPermissionManager.isRecordAudioGranted()) {
                 findViewById<SwitchCompat>(R.id.swPermissionRecord).isChecked = true
             } else {
                 mPermissionManager.checkPermissionRecordAudio(this@PermissionActivity)
@@ -138,7 +138,7 @@ class PermissionActivity : BaseActivity(), PermissionManager.HandleEventCheckPer
     override fun permissionResultCallback(isGranted: Boolean) {
         // Relies on currentPermission still naming the request that produced this result; any
         // other value leaves all switches unchanged.
-        when (mPermissionManager.currentPermission) {
+        when (mPermissionManager.getCurrentPermission()) {
             "PERMISSION_CAMERA" -> findViewById<SwitchCompat>(R.id.swPermissionCamera).isChecked = isGranted
             "PERMISSION_RECORD" -> findViewById<SwitchCompat>(R.id.swPermissionRecord).isChecked = isGranted
             "PERMISSION_STORAGE" -> findViewById<SwitchCompat>(R.id.swPermissionStorage).isChecked = isGranted

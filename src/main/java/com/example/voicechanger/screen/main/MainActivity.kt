@@ -1,0 +1,63 @@
+package com.example.voicechanger.screen.main
+
+import android.content.Intent
+import android.os.Bundle
+import android.os.SystemClock
+import android.view.View
+import android.widget.Toast
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
+import com.example.voicechanger.R
+import com.example.voicechanger.ads.AdsManager
+import com.example.voicechanger.ads.Constants
+import com.example.voicechanger.ads.Utils
+import com.example.voicechanger.extensions.getMySharePreferences
+import com.example.voicechanger.language.activity.LanguageActivity
+import com.google.android.material.navigation.NavigationView
+
+/**
+ * The home screen: each feature and menu item opens its screen through the ad rules.
+ */
+class MainActivity : BaseActivity() {
+    private var lastBackPressed = 0L
+    private var isRateShown = false
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_home)
+        Utils.loadNativeAds(this, findViewById(R.id.myTemplate), R.string.voice_native_home_id, AdsManager.isShowHomeNative)
+        val drawer = findViewById<DrawerLayout>(R.id.drawerLayout)
+        findViewById<View>(R.id.layoutHeader).setOnClickListener { drawer.openDrawer(GravityCompat.START) }
+        findViewById<NavigationView>(R.id.menu_nav).setNavigationItemSelectedListener { item ->
+            drawer.closeDrawer(GravityCompat.START)
+            when (item.itemId) {
+                R.id.nav_languages -> open(LanguageActivity::class.java)
+                R.id.nav_rate -> Utils.openDialogRate(this)
+                R.id.nav_share -> Utils.shareApp(this)
+                R.id.nav_feedback -> Utils.sendEmail(this)
+            }
+            true
+        }
+    }
+
+    private fun open(screen: Class<*>) {
+        mIntent = Intent(this, screen)
+        showAds()
+    }
+
+    override fun onBackPressed() {
+        val drawer = findViewById<DrawerLayout>(R.id.drawerLayout)
+        when {
+            drawer.isDrawerOpen(GravityCompat.START) -> drawer.closeDrawer(GravityCompat.START)
+            Constants.IS_SHOW_RATE_FIRST_BACK && !isRateShown && !getMySharePreferences().getValueBoolean("FIST_RATE") -> {
+                isRateShown = true
+                Utils.openDialogRate(this, true)
+            }
+            SystemClock.elapsedRealtime() - lastBackPressed < 2000 -> super.onBackPressed()
+            else -> {
+                lastBackPressed = SystemClock.elapsedRealtime()
+                Toast.makeText(this, R.string.txt_press_again_to_exit, Toast.LENGTH_SHORT).show()
+            }
+        }
+    }
+}
