@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.example.voicechanger.R
 import com.example.voicechanger.screen.open_audio.AudioVoiceEffectActivity
+import com.example.voicechanger.screen.open_audio.OpenAudioActivity
 import com.example.voicechanger.screen.open_audio.VideoVoiceEffectActivity
 import com.example.voicechanger.screen.permission.PermissionActivity
 import com.example.voicechanger.screen.setting.RecordingSettingsActivity
@@ -127,10 +128,11 @@ class RecorderTest {
     }
 
     @Test
-    fun deleteRemovesTheRecording() {
+    fun closeEndsTheRecordingAndDeleteRemovesIt() {
         grantAudio()
         val activity = open()
-        activity.recordAndStop()
+        activity.click(R.id.ivRecordAudio)
+        activity.click(R.id.ivClose)
         val recorded = File(records(), PathPreferences.fileName + ".mp3")
         assertTrue(recorded.exists())
 
@@ -138,6 +140,13 @@ class RecorderTest {
 
         assertFalse(recorded.exists())
         assertNull(shadowOf(activity).nextStartedActivity)
+    }
+
+    @Test
+    fun selectFileOpensTheFilePicker() {
+        val activity = open()
+        activity.click(R.id.lnSelectFile)
+        assertEquals(OpenAudioActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
     }
 
     @Test
