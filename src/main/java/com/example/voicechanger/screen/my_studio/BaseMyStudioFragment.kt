@@ -73,6 +73,10 @@ class BaseMyStudioFragment: Fragment, OpenMenuListener, OnClickSelectLayoutListe
         super.onViewCreated(view, savedInstanceState)
         initView()
         handleEvent()
+        // A load that finished before this page existed could not fill it
+        if (mContext.isLoadedData) {
+            updateMediaData()
+        }
     }
 
     private fun handleEvent() {
@@ -137,7 +141,7 @@ class BaseMyStudioFragment: Fragment, OpenMenuListener, OnClickSelectLayoutListe
             val txtDelete = mContext.getString(R.string.txt_delete)
             val txt =
                 mContext.getString(R.string.txt_are_you_sure_to_delete_the_selected_audios)
-            dialogConfirm(mContext, txt, txtDelete, object : OnDeleteClickListener {
+            mContext.dialogConfirm(txt, txtDelete, object : OnDeleteClickListener {
                 override fun onDelete() {
                     val selectList = adapter.selectList
                     // Set before the delete starts so that onHideLayout, if the select bar is

@@ -49,6 +49,8 @@ class MyStudioActivity : BaseActivity() {
     lateinit var fileUtils: FileUtils
     private lateinit var mPermissionManager: PermissionManager
     var mCurrentMediaDelete: Media? = null
+    // Set once the lists are loaded, so a page created after the load fills itself
+    var isLoadedData = false
     private var typeDelete: Int? = AppConstant.TYPE_DELETE_MULTIPLE
 
     val mAudioFragment = BaseMyStudioFragment("AUDIO")
@@ -224,7 +226,7 @@ class MyStudioActivity : BaseActivity() {
         mListAllVideos = ArrayList()
         fileUtils =
             FileUtils(this)
-        mPermissionManager = getPermissionManagerInstance(this)
+        mPermissionManager = getPermissionManagerInstance()
         initDialogMenu()
         checkExternalGranted()
     }
@@ -256,8 +258,8 @@ class MyStudioActivity : BaseActivity() {
         if (!mPermissionManager.isExternalGranted()) {
             // The pending intent is cleared before the new one is set, so an intent left over from
             // an earlier navigation is not reused once the interstitial closes.
-            setMIntent(null)
-            setMIntent(Intent(this, PermissionActivity::class.java))
+            mIntent = null
+            mIntent = Intent(this, PermissionActivity::class.java)
             showAds(isTypeInter = true)
         } else {
             loadAllData()
@@ -279,7 +281,7 @@ class MyStudioActivity : BaseActivity() {
      * the shimmer is visible.
      */
     private fun loadAllData() {
-        executeAsyncTask(lifecycleScope,{
+        lifecycleScope.executeAsyncTask({
             showShimmerLoading()
             mListAllAudios.clear()
             // The derived lists are new copies built on each access, so clearing them has no
@@ -294,9 +296,10 @@ class MyStudioActivity : BaseActivity() {
             // Reassigns the backing lists instead of filling them, so any list handed out earlier
             // by mListOfCategory keeps the old contents; fragments must call mListOfCategory again
             // after updateMediaData.
-            mListAllAudios = getDataMedia(this).allListAudio
-            mListAllVideos = getDataMedia(this).allListVideo
+            mListAllAudios = getDataMedia().getAllListAudio()
+            mListAllVideos = getDataMedia().getAllListVideo()
         },{
+            isLoadedData = true
             mCurrentCategory = 1
             // A fragment that has not been added yet reads the lists itself when it is created, so
             // only attached fragments are refreshed here.
@@ -516,7 +519,7 @@ class MyStudioActivity : BaseActivity() {
     }
 
     private fun loadNativeAds() {
-        val myTemplateView = findViewById<TemplateView>(com.lutech.voicechanger.R.id.myTemplate)
+        val myTemplateView = findViewById<TemplateView>(R.id.myTemplate)
         Utils.loadNativeAds(this, myTemplateView, R.string.voice_native_my_studio_id, AdsManager.isShowMyStudioNative)
     }
 
@@ -525,14 +528,14 @@ class MyStudioActivity : BaseActivity() {
     }
 
     fun goToRecordActivity(){
-        setMIntent(null)
-        setMIntent(Intent(this, RecorderActivity::class.java))
+        mIntent = null
+        mIntent = Intent(this, RecorderActivity::class.java)
         showAds(isTypeInter = true)
     }
 
     fun goToOpenAudioActivity(){
-        setMIntent(null)
-        setMIntent(Intent(this, OpenAudioActivity::class.java))
+        mIntent = null
+        mIntent = Intent(this, OpenAudioActivity::class.java)
         showAds(isTypeInter = true)
     }
 

@@ -64,7 +64,7 @@ class PlayBacksActivity : BaseActivity() {
         }, {
             // Duration is read only once the player reports it is ready; until then seek math and
             // the end label would use the old value.
-            duration = myMediaPlayer.duration
+            duration = myMediaPlayer.getDuration().toLong()
             time_end_studio.text = strFormatDuration(duration)
             lnPlay.isEnabled = true
             hidePlay()
@@ -101,7 +101,7 @@ class PlayBacksActivity : BaseActivity() {
     }
 
     private fun initData() {
-        executeAsyncTask(lifecycleScope, {
+        lifecycleScope.executeAsyncTask({
             // "AUDIO" is the start index; it is checked against the loaded list only in
             // audioChange.
             mPos = intent.getIntExtra("AUDIO", 0)
@@ -113,13 +113,13 @@ class PlayBacksActivity : BaseActivity() {
             // missing-extra default of -1, loads recordings.
             when (mListAudioForCategory) {
                 1 -> {
-                    mListAudio = DataMedia(this).allListAudio
+                    mListAudio = DataMedia(this).getAllListAudio()
                 }
                 2 -> {
-                    mListAudio = DataMedia(this).listEffectAudio
+                    mListAudio = DataMedia(this).getListEffectAudio()
                 }
                 else -> {
-                    mListAudio = DataMedia(this).listRecordAudio
+                    mListAudio = DataMedia(this).getListRecordAudio()
                 }
             }
         }, {
@@ -167,8 +167,8 @@ class PlayBacksActivity : BaseActivity() {
             override fun onStopTrackingTouch(seekBar: SeekBar) {
                 // Progress is 0 to 100, so position = progress × (duration / 100); with a 90500 ms
                 // clip and progress 50 that is 50 × 905 = 45250 ms.
-                myMediaPlayer.currentPosition =
-                    (seekBar.progress * (duration / 100).toString().toInt())
+                myMediaPlayer.setCurrentPosition(
+                    (seekBar.progress * (duration / 100).toString().toInt()))
                 resumeMedia()
             }
 
@@ -228,11 +228,11 @@ class PlayBacksActivity : BaseActivity() {
                 try {
                     // Loops every 100 ms while playing; pause or stop ends it, and resume starts a
                     // new one.
-                    while (myMediaPlayer.isPlay) {
+                    while (myMediaPlayer.isPlay()) {
                         // Adding 1 to duration keeps the divisor nonzero; for 90000 ms at 45000 ms
                         // this gives 45000 × 100 / 90001 = 49.
                         sb_studio.progress =
-                            (myMediaPlayer.currentPosition * 100 / ((duration + 1).toString()
+                            (myMediaPlayer.getCurrentPosition() * 100 / ((duration + 1).toString()
                                 .toInt()))
                         time_start_studio.text = strFormatDuration(
                             (sb_studio.progress * duration / 100).toString().toLong()

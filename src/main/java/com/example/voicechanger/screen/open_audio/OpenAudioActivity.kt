@@ -99,13 +99,13 @@ class OpenAudioActivity : BaseActivity() {
                 val allAudio = if (!isLoadedData && Constants.mListAllAudio.isNotEmpty()) {
                     Constants.mListAllAudio
                 } else {
-                    this@OpenAudioActivity.getDataMedia().allAudio
+                    this@OpenAudioActivity.getDataMedia().getAllAudio()
                 }
 
                 val allVideo = if (!isLoadedData && Constants.mListAllVideo.isNotEmpty()) {
                     Constants.mListAllVideo
                 } else {
-                    this@OpenAudioActivity.getDataMedia().allVideo
+                    this@OpenAudioActivity.getDataMedia().getAllVideo()
                 }
 
                 // These replace the list objects instead of filling the lists cleared in the first
@@ -128,11 +128,11 @@ class OpenAudioActivity : BaseActivity() {
 
     private fun checkExternalGranted() {
         if (getPermissionManagerInstance().isExternalGranted().not()) {
-            setMIntent(null)
+            mIntent = null
             // The intent is stored with setMIntent first so that launch reads it back through
             // getMIntent.
-            setMIntent(Intent(this, PermissionActivity::class.java))
-            startActivityResult.launch(getMIntent())
+            mIntent = Intent(this, PermissionActivity::class.java)
+            startActivityResult.launch(mIntent)
         } else {
             if (isLoadedData.not()) {
                 loadAllData()
@@ -154,7 +154,7 @@ class OpenAudioActivity : BaseActivity() {
             } else {
                 // This clears the stored intent, so showAds has no target activity here, unlike
                 // goToRecorderActivity.
-                setMIntent(null)
+                mIntent = null
                 showAds()
             }
         }
@@ -218,11 +218,11 @@ class OpenAudioActivity : BaseActivity() {
         val titles = arrayListOf(getString(R.string.txt_audio), getString(R.string.txt_video))
 
         setUpViewPager2(
-            context = titles[0],
-            context2 = titles[1],
-            isVideoOrAudio = false,
-            viewPager2Adapter = openAudioViewPager2Adapter,
-            viewPage2 = findViewById(R.id.viewPager_openFile),
+            tab1 = titles[0],
+            tab2 = titles[1],
+            isUserInputEnabled = false,
+            fragmentStateAdapter = openAudioViewPager2Adapter,
+            viewPager2 = findViewById(R.id.viewPager_openFile),
             tabLayout = findViewById(R.id.tabLayout_openFile),
             object : OnPageSelectedChange {
                 override fun onTabSelected(tab: TabLayout.Tab) {}
@@ -239,7 +239,7 @@ class OpenAudioActivity : BaseActivity() {
                     }
                 }
             },
-            isVideoOrAudioPickFileOrOpenAudio = true
+            isLoadAllTab = true
         )
     }
 
@@ -253,8 +253,8 @@ class OpenAudioActivity : BaseActivity() {
     }
 
     fun goToRecorderActivity() {
-        setMIntent(null)
-        setMIntent(Intent(this, RecorderActivity::class.java))
+        mIntent = null
+        mIntent = Intent(this, RecorderActivity::class.java)
         // The recorder intent is stored first so showAds can open it after the ad, through
         // isGoToAct.
         showAds(isGoToAct = true)

@@ -1,0 +1,8 @@
+package com.example.voicechanger.call_back
+
+/**
+ * Passes the position of the clicked item.
+ */
+interface OnItemClickListener {
+    fun onItemClick(position: Int)
+}
