@@ -6,6 +6,7 @@ import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.net.Uri
 import android.os.Looper
+import androidx.core.content.FileProvider
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.io.File
@@ -45,6 +46,9 @@ class FakeMediaStore : ContentProvider() {
             db = SQLiteDatabase.create(null)
             db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, title TEXT, duration INTEGER, date_added INTEGER, media_type INTEGER)")
             Robolectric.setupContentProvider(FakeMediaStore::class.java, "media")
+            // FileProvider keeps the first test's storage root in a static cache; each test has its own
+            FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }
+                .let { (it.get(null) as HashMap<*, *>).clear() }
         }
 
         /** A file of a few bytes, its age in seconds, and its row (type 2 audio, 3 video). */
