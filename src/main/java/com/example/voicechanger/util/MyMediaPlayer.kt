@@ -123,7 +123,7 @@ class MyMediaPlayer(private val context: Context) {
         return if (myPlay == null) true else false
     }
 
-    fun isPlay(): Boolean {
+    val isPlay: Boolean get() {
         Log.d("=4444444444444444444", "run:" + myPlay?.isPlaying + " ")
         return myPlay?.isPlaying ?: false
     }

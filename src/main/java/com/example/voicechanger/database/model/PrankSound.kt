@@ -6,12 +6,12 @@ import androidx.room.PrimaryKey
 import com.example.voicechanger.R
 
 /**
- * The Kotlin id is stored in column index_pk; leaving it at 0 lets Room assign the next key on
+ * The Kotlin id is stored in column id; leaving it at 0 lets Room assign the next key on
  * insert.
  */
 @Entity(tableName = "prank_sound")
 data class PrankSound(
-    @ColumnInfo(name = "index_pk")
+    @ColumnInfo(name = "id")
     @PrimaryKey(autoGenerate = true)
     var id : Int = 0,
 

@@ -81,6 +81,7 @@ class SplashActivity : AppCompatActivity(), AdsListener {
                     // getBoolean return the activated or XML defaults, or zero and false for keys
                     // with no default.
                     loadDataRemoteConfig()
+                    loadPrankSound()
                     // Navigation waits until the update dialog hands control back, then adds a
                     // fixed 2500 ms pause.
                     showUpdateVersionDialog(this) {
@@ -369,8 +370,8 @@ class SplashActivity : AppCompatActivity(), AdsListener {
                                         PrankSound(
                                             id = prankSound.id,
                                             name = prankSound.name,
-                                            nameSound = convertArrayToString(prankSound.nameSound),
-                                            drawableRes = PrankBackground.bgPrankList[prankSound.id - 1],
+                                            stringLsPrankDetail = convertArrayToString(prankSound.nameSound),
+                                            background = PrankBackground.bgPrankList[prankSound.id - 1],
                                         )
                                     )
                                 }
@@ -404,8 +405,8 @@ class SplashActivity : AppCompatActivity(), AdsListener {
                     PrankSound(
                         id = prankSound.id,
                         name = prankSound.name,
-                        nameSound = convertArrayToString(prankSound.nameSound),
-                        drawableRes = PrankBackground.bgPrankList[prankSound.id - 1],
+                        stringLsPrankDetail = convertArrayToString(prankSound.nameSound),
+                        background = PrankBackground.bgPrankList[prankSound.id - 1],
                     )
                 )
             }

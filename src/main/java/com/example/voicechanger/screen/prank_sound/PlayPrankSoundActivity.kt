@@ -129,7 +129,7 @@ class PlayPrankSoundActivity : BasePrankSoundActivity(), ItemPlayerPrankSoundAda
         })
 
         tvReload.setOnClickListener {
-            layout_disconnect.visibility = if (!isInternetAvailable(this)) View.VISIBLE else View.GONE
+            layout_disconnect.visibility = if (!isInternetAvailable()) View.VISIBLE else View.GONE
         }
         layoutDelayPlay.setOnClickListener {
             // Both controls are disabled only during playback, which is set by
@@ -173,6 +173,7 @@ class PlayPrankSoundActivity : BasePrankSoundActivity(), ItemPlayerPrankSoundAda
         }
         viewPagerPrankSound.setPageTransformer(compositePageTransformer)
         viewPagerPrankSound.registerOnPageChangeCallback(callBackViewPager)
+        viewPagerPrankSound.setCurrentItem(mCurrentPos, false)
 
         spDelay.attachDataSource(mListTimer)
         // Choosing any delay cancels a running countdown and stops playback first, so only one
@@ -349,7 +350,7 @@ class PlayPrankSoundActivity : BasePrankSoundActivity(), ItemPlayerPrankSoundAda
 
     private fun stopVibrate() {
         runOnUiThread {
-            val vibrator = getVibrator(this)
+            val vibrator = getVibrator()
             vibrator?.cancel()
         }
 
@@ -357,9 +358,9 @@ class PlayPrankSoundActivity : BasePrankSoundActivity(), ItemPlayerPrankSoundAda
 
     private fun vibrateIfNeeded() {
         runOnUiThread {
-            val vibrator =getVibrator(this)
+            val vibrator =getVibrator()
             if (vibrator != null) {
-                vibrateOnce(vibrator, vibrationPattern)
+                vibrator.vibrateOnce(vibrationPattern)
             }
         }
     }
@@ -458,7 +459,7 @@ class PlayPrankSoundActivity : BasePrankSoundActivity(), ItemPlayerPrankSoundAda
 
             } else {
                 canPlay = true
-                onPerformClick(mView!!)
+                handler.postDelayed(mLongPressed, 100)
             }
         } else {
             mView?.startScaleAnimation()

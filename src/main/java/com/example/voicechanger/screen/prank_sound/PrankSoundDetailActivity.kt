@@ -52,12 +52,13 @@ class PrankSoundDetailActivity : BasePrankSoundActivity(), OnItemPrankSoundClick
     private fun loadPrankSound() {
         // The list is cleared in the background step and refilled in the UI step, so the adapter,
         // which holds mListPrankSound, is not touched from two threads while items are added.
-        executeAsyncTask(lifecycleScope,
+        lifecycleScope.executeAsyncTask(
+                onPreExecute = {},
                 doInBackground = {
                     mListPrankSound.clear()
                 },
-                doInUI = {
-                    val arr = mPrankSound.stringLsPrankDetail.convertStringToArray()
+                onPostExecute = {
+                    val arr = convertStringToArray(mPrankSound.stringLsPrankDetail)
                     var count = 0
                     arr.forEach {
                         // count is incremented before indexing, so the first detail item takes
@@ -73,10 +74,10 @@ class PrankSoundDetailActivity : BasePrankSoundActivity(), OnItemPrankSoundClick
                         )
                         // This runs once per added item, so the shared list is set on every
                         // iteration; the last call leaves it holding the full list.
-                        PrankSoundList.setListPrankSoundDetail(mListPrankSound)
+                        PrankSoundList.listPrankSoundDetail = mListPrankSound
                     }
-                },
-                onPostUi = {})
+                    adapter.notifyDataSetChanged()
+                })
 
     }
 

@@ -92,15 +92,16 @@ class PrankSoundsActivity : BasePrankSoundActivity(), OnItemPrankSoundClick {
     }
 
     private fun loadPrankSound() {
-        executeAsyncTask(lifecycleScope,
+        lifecycleScope.executeAsyncTask(
+                onPreExecute = {},
                 doInBackground = {
                     mListPrankSound.clear()
 
                 },
-                doInUI = {
+                onPostExecute = {
                     mListPrankSound.addAll(getPrankSoundDAO().getAll())
-                },
-                onPostUi = {})
+                    adapter.notifyDataSetChanged()
+                })
     }
 
     private fun resetView() {
