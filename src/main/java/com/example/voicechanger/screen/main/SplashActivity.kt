@@ -84,7 +84,7 @@ class SplashActivity : AppCompatActivity(), AdsListener {
                     loadPrankSound()
                     // Navigation waits until the update dialog hands control back, then adds a
                     // fixed 2500 ms pause.
-                    showUpdateVersionDialog(this) {
+                    showUpdateVersionDialog {
                         Handler(Looper.getMainLooper()).postDelayed({
                             when {
                                 else -> {
@@ -178,7 +178,7 @@ class SplashActivity : AppCompatActivity(), AdsListener {
     private fun getData() {
         // Media is scanned only when external storage permission was granted in an earlier
         // session; otherwise nothing is preloaded here.
-        if (this.getPermissionManagerInstance().isExternalGranted) {
+        if (this.getPermissionManagerInstance().isExternalGranted()) {
             CoroutineScope(Dispatchers.IO).launch {
                 this@SplashActivity.getDataMedia().getAllAudio()
                 this@SplashActivity.getDataMedia().getAllVideo()
@@ -191,8 +191,8 @@ class SplashActivity : AppCompatActivity(), AdsListener {
     }
 
     private fun setUI() {
-        setUIFullScreen(this)
-        setStatusBarLight(this, false)
+        setUIFullScreen()
+        setStatusBarLight(false)
     }
 
     private fun initData() {
@@ -450,7 +450,7 @@ class SplashActivity : AppCompatActivity(), AdsListener {
             // The permission screen is skipped once it has been shown, or once record audio is
             // already granted.
             !FirstOpenSharePre.isOpenedPermission &&
-                    !getPermissionManagerInstance().isRecordAudioGranted -> {
+                    !getPermissionManagerInstance().isRecordAudioGranted() -> {
                 Intent(this@SplashActivity, PermissionActivity::class.java)
             }
             else -> Intent(
