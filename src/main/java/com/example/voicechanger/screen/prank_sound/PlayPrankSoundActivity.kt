@@ -459,7 +459,7 @@ class PlayPrankSoundActivity : BasePrankSoundActivity(), ItemPlayerPrankSoundAda
 
             } else {
                 canPlay = true
-                handler.postDelayed(mLongPressed, 100)
+                replayPress()
             }
         } else {
             mView?.startScaleAnimation()
@@ -475,6 +475,12 @@ class PlayPrankSoundActivity : BasePrankSoundActivity(), ItemPlayerPrankSoundAda
             }
 
         }
+    }
+
+    // Runs the press handler again as onPerformClick does, also when play came from the guide or
+    // the timer and no sound view was pressed.
+    private fun replayPress() {
+        handler.postDelayed(mLongPressed, 100)
     }
 
     // This is the press-down path. The toggle fires only if the press lasts 100 ms, because
