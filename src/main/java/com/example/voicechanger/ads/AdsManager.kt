@@ -79,7 +79,7 @@ object AdsManager {
     private fun isAdsAllowed(context: Context) =
         !BillingClientSetup.isUpgraded(context) && SharePref(context).isEnableAds()
 
-    private fun isGapPassed(type: Int): Boolean =
+    internal fun isGapPassed(type: Int): Boolean =
         System.currentTimeMillis() / 1000 - lastTimeShowAds >= getDistanceTimeShowAds(type == lastTypeShowAds)
 
     /** Whether an interstitial may show now. */
