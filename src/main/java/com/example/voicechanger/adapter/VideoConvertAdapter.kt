@@ -15,8 +15,8 @@ import com.example.voicechanger.R
 import com.example.voicechanger.call_back.OnItemClickMyStudioListener
 import com.example.voicechanger.call_back.OnItemMyStudioSelectListener
 import com.example.voicechanger.call_back.OpenMenuListener
-import com.example.voicechanger.model.Media
-import com.example.voicechanger.util.strFormatDuration
+import com.example.voicechanger.database.model.Media
+import com.example.voicechanger.extensions.strFormatDuration
 
 import java.io.File
 
@@ -89,7 +89,7 @@ class VideoConvertAdapter(
             holder.itemView.context
         )
         holder.itemView.findViewById<TextView>(R.id.item_tracks_name).text = file.title
-        holder.itemView.findViewById<View>(R.id.ivMenu).setOnClickListener { openMenu.openMenuVideo(file) }
+        holder.itemView.findViewById<View>(R.id.ivMenu).setOnClickListener { openMenu.openMenu(file) }
         (holder.itemView).setOnClickListener {
 
             if (featureLayout) {

@@ -100,8 +100,8 @@ public class VoiceAdapter extends RecyclerView.Adapter<VoiceAdapter.VoiceVH> {
             super(itemView);
             // These ids come from a different package's R class than the layout inflated above, so
             // the two must stay in sync.
-            name = itemView.findViewById(com.lutech.voicechanger.R.id.item_voice_name);
-            img = itemView.findViewById(com.lutech.voicechanger.R.id.item_voice_img);
+            name = itemView.findViewById(R.id.item_voice_name);
+            img = itemView.findViewById(R.id.item_voice_img);
         }
     }
 

@@ -183,9 +183,9 @@ class BuyPreniumActivity : BaseActivity(), PurchasesUpdatedListener {
                     runOnUiThread {
                         getPriceProduct()
                     }
-                    val queryPurchaseResult: Purchase.PurchasesResult? =
-                        mBillingClient?.queryPurchases(BillingClient.SkuType.SUBS)
-                    handleAlreadyPurchase(queryPurchaseResult?.purchasesList)
+                    mBillingClient?.queryPurchasesAsync(BillingClient.SkuType.SUBS) { _, purchasesList ->
+                    handleAlreadyPurchase(purchasesList)
+                    }
                 }
             }
 

@@ -42,7 +42,7 @@ public class CustomDialog {
      */
     public Dialog dialogConfirm(Context context, String textTittle, String textButton, OnDeleteClickListener onClickListener) {
         Dialog dialog = setDialog(context, R.layout.dialog_cornfirm);
-        TextView tvTittle = dialog.findViewById(R.id.tvTitle);
+        TextView tvTittle = dialog.findViewById(R.id.txtTitleDelete);
         Button button = dialog.findViewById(R.id.btnDelete);
         button.setText(textButton);
         tvTittle.setText(textTittle);
@@ -78,7 +78,7 @@ public class CustomDialog {
 
     public Dialog dialogTip(Context context) {
         Dialog dialog = setDialog(context, R.layout.dialog_tip);
-        dialog.findViewById(R.id.tvGotIt).setOnClickListener(view -> {
+        dialog.findViewById(R.id.btnGotIt).setOnClickListener(view -> {
             dialog.dismiss();
         });
         dialog.show();
@@ -92,11 +92,11 @@ public class CustomDialog {
     public Dialog dialogWatchToMoreEffect(Context context, HandleDialogWatchListener handelDialogWatch) {
         Dialog dialog = setDialog(context, R.layout.dialog_watch_to_more_effect);
         dialog.setCanceledOnTouchOutside(true);
-        dialog.findViewById(R.id.tvPremium).setOnClickListener(view -> {
+        dialog.findViewById(R.id.btnGotoPremium).setOnClickListener(view -> {
             context.startActivity(new Intent(context, BuyPremiumActivity.class));
             dialog.dismiss();
         });
-        dialog.findViewById(R.id.tvWatchVideo).setOnClickListener(view -> {
+        dialog.findViewById(R.id.btnWatchVideo).setOnClickListener(view -> {
             handelDialogWatch.onClickWatchVideo();
             dialog.dismiss();
         });

@@ -9,8 +9,8 @@ import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
-import com.gun0912.tedpermission.PermissionListener;
-import com.gun0912.tedpermission.normal.TedPermission;
+import com.nt.permission.MyPermission;
+import com.nt.permission.PermissionListener;
 
 import java.util.List;
 
@@ -84,7 +84,7 @@ public class PermissionManager {
 
         // Only one listener call happens per check: granted when all listed permissions are held,
         // otherwise denied.
-        TedPermission.create()
+        MyPermission.create()
                 .setPermissionListener(permissionListener)
                 .setDeniedMessage("If you reject permission,you can not use this service\n\nPlease turn on permissions at [Setting] > [Permission]")
                 .setPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -109,7 +109,7 @@ public class PermissionManager {
                 Toast.makeText(context, "Permission Denied\n" + deniedPermissions.toString(), Toast.LENGTH_SHORT).show();
             }
         };
-        TedPermission.create()
+        MyPermission.create()
                 .setPermissionListener(permissionListener)
                 .setDeniedMessage("If you reject permission,you can not use this service\n\nPlease turn on permissions at [Setting] > [Permission]")
                 .setPermissions(android.Manifest.permission.READ_MEDIA_AUDIO, android.Manifest.permission.READ_MEDIA_VIDEO)
@@ -134,7 +134,7 @@ public class PermissionManager {
             }
         };
 
-        TedPermission.create()
+        MyPermission.create()
                 .setPermissionListener(permissionListener)
                 .setDeniedMessage("If you reject permission,you can not use this service\n\nPlease turn on permissions at [Setting] > [Permission]")
                 .setPermissions(android.Manifest.permission.RECORD_AUDIO)
@@ -184,7 +184,7 @@ public class PermissionManager {
             }
         };
 
-        TedPermission.create()
+        MyPermission.create()
                 .setPermissionListener(permissionListener)
                 .setDeniedMessage("If you reject permission,you can not use this service\n\nPlease turn on permissions at [Setting] > [Permission]")
                 .setPermissions(android.Manifest.permission.CAMERA)

@@ -7,6 +7,8 @@ import android.content.Context;
 import android.media.MediaExtractor;
 import android.media.MediaMuxer;
 
+import java.io.File;
+
 import com.arthenica.mobileffmpeg.FFmpeg;
 import com.example.voicechanger.call_back.OnCombineListener;
 
@@ -71,7 +73,7 @@ public class VideoExtractor {
         } else {
             // Removes any partial output before the failure callback; on failure the callback gets
             // the first input path rather than a message.
-            new SettingFile().delete(outFilePath);
+            new File(outFilePath).delete();
             onCombineListener.onCombineFailed(audioPath1);
         }
     }

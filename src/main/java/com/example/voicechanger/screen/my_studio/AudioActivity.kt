@@ -36,8 +36,6 @@ class AudioActivity : BaseActivity(), AdsListener {
     private var onClickSelectLayoutListener: OnClickSelectLayoutListener? = null
     private var isSelectAll = false
 
-    private var mIntent: Intent? = null
-
     private val REQUEST_AUDIO_PERMISSION_CODE = 100
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -266,7 +264,7 @@ class AudioActivity : BaseActivity(), AdsListener {
         val templateView = findViewById<TemplateView>(R.id.myTemplate)
         if (!BillingClientSetup.isUpgraded(this) && AdsManager.getIsShowNativeAds()) {
 
-            var nativeAdId = getString(R.string.voice_native_my_studio_id)
+            var nativeAdId = R.string.voice_native_my_studio_id
 
             Utils.loadNativeAds(this, templateView, nativeAdId)
         } else {

@@ -234,15 +234,13 @@ public class RecordingSettingsActivity extends BaseActivity implements RateAdapt
     }
 
     @Override
-    public String onItemBitrateClick(int position, int value) {
+    public void onItemBitrateClick(int position, int value) {
         sharePreference.setBitrate(value);
-        return null;
     }
 
     @Override
-    public String onItemChannelClick(int position, int value) {
+    public void onItemChannelClick(int position, int value) {
         sharePreference.setChannelsCount(value);
-        return null;
     }
 
 }

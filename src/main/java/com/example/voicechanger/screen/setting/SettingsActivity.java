@@ -71,9 +71,8 @@ public class SettingsActivity extends BaseActivity implements AdsListener {
     }
 
     private void handleEvent() {
-        // This id comes from com.lutech.voicechanger.R, a different R class from the rest of the
-        // file.
-        findViewById(com.lutech.voicechanger.R.id.back).setOnClickListener(view -> { showAds();});
+        // The toolbar's back button (the id was once written against another app's R class).
+        findViewById(R.id.back).setOnClickListener(view -> { showAds();});
         rlRecordingSettings.setOnClickListener(view -> {
             Intent intent = new Intent(this, RecordingSettingsActivity.class);
             intent.putExtra("temp", true);
