@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.example.voicechanger.R
 import com.example.voicechanger.call_back.FragmentSearch
 import com.example.voicechanger.call_back.OnItemMediaClickListener
-import com.example.voicechanger.model.Media
+import com.example.voicechanger.database.model.Media
 import com.example.voicechanger.screen.recording.RecorderActivity
 import com.example.voicechanger.util.executeAsyncTask
 
@@ -131,7 +131,7 @@ abstract class BaseOpenMediaFragment : Fragment(),
      */
     override fun onResume() {
         super.onResume()
-        mContext.FragmentSearch(this)
+        mContext.initSearchListener(this::onSearch)
         if (adapter.itemCount != mListAllMedia.size) {
             mContext.hideViewSearch()
         }

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.example.voicechanger.adapter.VideoSelectAdapter
-import com.example.voicechanger.model.Media
+import com.example.voicechanger.database.model.Media
 
 /**
  * Shows videos in a three-column grid; tapping one opens the video effect screen.
@@ -18,7 +18,7 @@ class SelectVideoFragment : BaseOpenMediaFragment() {
     override fun listAllMedia(): ArrayList<Media> = mContext.mListAllVideos
 
     override fun filterList(filterList: ArrayList<Media>) {
-        selectVideoAdapter.filterList(filterList)
+        selectVideoAdapter.filter(filterList)
     }
 
     /**
@@ -32,13 +32,14 @@ class SelectVideoFragment : BaseOpenMediaFragment() {
                 mContext, mListAllMedia,
                 this
             )
-        return selectVideoAdapter
+        @Suppress("UNCHECKED_CAST")
+        return selectVideoAdapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     /**
      * The path is passed under the key "PATH_VIDEO", which the receiving screen must read.
      */
-    override fun onItemClickAudio(path: String) {
+    override fun onItemClickAudio(path: String, duration: Long) {
         val intent =
             Intent(context, VideoVoiceEffectActivity::class.java)
         intent.putExtra("PATH_VIDEO", path)

@@ -20,6 +20,7 @@ import com.example.voicechanger.call_back.FragmentRefresh;
 import com.example.voicechanger.call_back.FragmentSearch;
 import com.example.voicechanger.call_back.OnItemAudioClickListener;
 import com.example.voicechanger.database.GetData;
+import com.example.voicechanger.database.model.Media;
 import com.example.voicechanger.model.Tracks;
 import com.example.voicechanger.screen.recording.RecorderActivity;
 import com.example.voicechanger.util.CheckPermission;
@@ -36,7 +37,7 @@ public class TracksAudioFragment extends Fragment implements OnItemAudioClickLis
     private List<Tracks> list;
     private RecyclerView rvTracks;
     private TracksAdapter tracksAdapter;
-    private LinearLayout layoutNotFound, layoutLoadingFiles;
+    private ViewGroup layoutNotFound, layoutLoadingFiles;
     private Context context;
 
     @Override
@@ -49,8 +50,7 @@ public class TracksAudioFragment extends Fragment implements OnItemAudioClickLis
         View viewCurrent = inflater.inflate(R.layout.fragment_tracks_audio, container, false);
         // Stored so the adapter, the background load and the click handlers can use it later.
         context = getActivity();
-        ((OpenAudioActivity) getContext()).FragmentRefresh(this::Refresh);
-        ((OpenAudioActivity) getContext()).FragmentSearch(this::Search);
+        ((OpenAudioActivity) getContext()).initSearchListener(this::onSearch);
         rvTracks = viewCurrent.findViewById(R.id.rv_tracksAudio);
         layoutNotFound = viewCurrent.findViewById(R.id.layout_goto_record);
         layoutLoadingFiles = viewCurrent.findViewById(R.id.layout_loading_file);
@@ -71,7 +71,12 @@ public class TracksAudioFragment extends Fragment implements OnItemAudioClickLis
     }
 
     private void setRV(List<Tracks> list) {
-        tracksAdapter = new TracksAdapter(context, list, this);
+        // The live TracksAdapter lists Media and reports a tap with the duration too.
+        List<Media> mediaList = new ArrayList<>();
+        for (Tracks tracks : list) {
+            mediaList.add(new Media(tracks.getTitle(), tracks.getPath(), tracks.getDuration(), 1, "", ""));
+        }
+        tracksAdapter = new TracksAdapter(mediaList, (path, duration) -> onItemClickAudio(path));
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
 
@@ -90,7 +95,7 @@ public class TracksAudioFragment extends Fragment implements OnItemAudioClickLis
     }
 
     @Override
-    public void Search(String query) {
+    public void onSearch(String query) {
         List<Tracks> listSearch = new ArrayList<>();
         // Before the first load finishes there is nothing to filter, so the current list is left
         // on screen.
@@ -164,7 +169,6 @@ public class TracksAudioFragment extends Fragment implements OnItemAudioClickLis
     @Override
     public void onResume() {
         super.onResume();
-        ((OpenAudioActivity) getContext()).FragmentRefresh(this::Refresh);
-        ((OpenAudioActivity) getContext()).FragmentSearch(this::Search);
+        ((OpenAudioActivity) getContext()).initSearchListener(this::onSearch);
     }
 }

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.example.voicechanger.adapter.TracksAdapter
-import com.example.voicechanger.model.Media
+import com.example.voicechanger.database.model.Media
 
 /**
  * Lists audio tracks vertically; tapping one opens the audio effect screen.
@@ -19,7 +19,7 @@ class TracksMediaFragment : BaseOpenMediaFragment() {
     override fun listAllMedia(): ArrayList<Media> = mContext.mListAllTrack
 
     override fun filterList(filterList: ArrayList<Media>) {
-        tracksAdapter.filterList(filterList)
+        tracksAdapter.filter(filterList)
     }
 
     /**
@@ -33,13 +33,14 @@ class TracksMediaFragment : BaseOpenMediaFragment() {
                 mListAllMedia,
                 this
             )
-        return tracksAdapter
+        @Suppress("UNCHECKED_CAST")
+        return tracksAdapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     /**
      * The path is passed under the key "TRACKS", which the receiving screen must read.
      */
-    override fun onItemClickAudio(path: String) {
+    override fun onItemClickAudio(path: String, duration: Long) {
         val intent =
             Intent(context, AudioVoiceEffectActivity::class.java)
         intent.putExtra("TRACKS", path)
