@@ -43,8 +43,8 @@ class IntroViewPager(context: Context, introSlides: List<Intro>) :
         // is looked up again on every bind.
         Glide.with(holder.itemView.context).load(mData.image).override(720, 720)
             .into(holder.itemView.findViewById<ImageView>(R.id.ivIntro))
-        holder.itemView.findViewById<TextView>(R.id.tvTitleIntro).text = mData.title
-        holder.itemView.findViewById<TextView>(R.id.tvContentIntro).text = mData.des
+        holder.itemView.findViewById<TextView>(R.id.tvTitleIntro).setText(mData.title)
+        holder.itemView.findViewById<TextView>(R.id.tvContentIntro).setText(mData.des)
     }
 
 

@@ -5,8 +5,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Lifecycle
 import androidx.viewpager2.adapter.FragmentStateAdapter
 
-import com.example.voicechanger.screen.my_studio.AudioFragment
-import com.example.voicechanger.screen.my_studio.VideoFragment
+import com.example.voicechanger.screen.my_studio.BaseMyStudioFragment
 
 /**
  * Fixed two-page studio pager: page 0 shows audio, page 1 shows video.
@@ -16,13 +15,13 @@ class MyStudioViewPager2Adapter(fragmentManager: FragmentManager, lifecycle: Lif
     override fun createFragment(position: Int): Fragment {
         return when (position) {
             0 -> {
-                AudioFragment()
+                BaseMyStudioFragment("AUDIO")
             }
             1 -> {
-                VideoFragment()
+                BaseMyStudioFragment("VIDEO")
             }
             else -> {
-                return AudioFragment()
+                return BaseMyStudioFragment("AUDIO")
             }
         }
     }

@@ -7,12 +7,12 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.example.voicechanger.R;
-import com.example.voicechanger.screen.my_studio.AudioFragment;
-import com.example.voicechanger.screen.my_studio.VideoFragment;
+import com.example.voicechanger.screen.my_studio.BaseMyStudioFragment;
 
 /**
  * Two-tab pager for the studio screen: position 0 is audio, 1 is video. getItem, getPageTitle and
- * getCount must agree on this order.
+ * getCount must agree on this order. The tabs are the live BaseMyStudioFragment of each type: the
+ * older AudioFragment and VideoFragment need the older base fragment the tree no longer has.
  */
 public class MyStudioViewPagerAdapter extends FragmentPagerAdapter {
     private Context context;
@@ -26,12 +26,12 @@ public class MyStudioViewPagerAdapter extends FragmentPagerAdapter {
     public Fragment getItem(int position) {
         switch (position) {
             case 0:
-                return new AudioFragment();
+                return new BaseMyStudioFragment("AUDIO");
             case 1:
-                return new VideoFragment();
+                return new BaseMyStudioFragment("VIDEO");
         }
         // Any position outside 0..1 falls back to the audio tab rather than returning null.
-        return new AudioFragment();
+        return new BaseMyStudioFragment("AUDIO");
     }
 
     @Override
