@@ -184,7 +184,7 @@ class BuyPreniumActivity : BaseActivity(), PurchasesUpdatedListener {
                         getPriceProduct()
                     }
                     mBillingClient?.queryPurchasesAsync(BillingClient.SkuType.SUBS) { _, purchasesList ->
-                    handleAlreadyPurchase(purchasesList)
+                        handleAlreadyPurchase(purchasesList)
                     }
                 }
             }
