@@ -67,7 +67,7 @@ class AmbientSoundAdapter(
         return mList.size
     }
 
-    inner class MyViewHolder(view: View) : ViewHolder(view) {
+    inner class MyViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         fun onBind(ambientSound: Voice) {
             with(itemView) {
                 // Selection is by position only, so inserting or moving the adjustment row shifts
@@ -121,7 +121,7 @@ class AmbientSoundAdapter(
         }
     }
 
-    inner class VolumeAdjustmentViewHolder(view: View) : ViewHolder(view) {
+    inner class VolumeAdjustmentViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         fun onBind(ambientSound: Voice) {
             with(itemView) {
                 findViewById<TextView>(R.id.titleAdjustment).text =

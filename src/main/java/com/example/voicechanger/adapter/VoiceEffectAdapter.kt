@@ -14,11 +14,13 @@ import com.example.voicechanger.buy_premium.BillingClientSetup
 import com.example.voicechanger.call_back.OnAdjustmentChangeListener
 import com.example.voicechanger.call_back.OnItemVoiceEffectClickListener
 import com.example.voicechanger.database.model.Adjustment
+import com.example.voicechanger.database.model.MusicType
 import com.example.voicechanger.database.model.TitleVoiceGroup
 import com.example.voicechanger.database.model.Voice
 import com.example.voicechanger.extensions.loadGlideByResource
 import com.example.voicechanger.screen.open_audio.BaseVoiceEffectActivity
 import com.example.voicechanger.voice_effect.SoundEffect
+import com.example.voicechanger.voice_effect.VoiceEffectList
 import io.microshow.aisound.AiSound
 
 class VoiceEffectAdapter(
@@ -164,7 +166,7 @@ class VoiceEffectAdapter(
             }
 
             itemView.findViewById<ImageView>(R.id.item_voice_img).run {
-                loadGlideByResource(this, voice.image)
+                loadGlideByResource(voice.image)
             }
 
             itemView.setOnClickListener {
@@ -230,6 +232,13 @@ class VoiceEffectAdapter(
             // voiceAdjustment.speed.
             val speed2Value = 15
             itemView.findViewById<SeekBar>(R.id.sbSpeed2).progress = speed2Value
+            // The equalizer presets; a tap hands the preset to the listener.
+            itemView.findViewById<RecyclerView>(R.id.rvMusic).adapter = ItemMusicEqualizerAdapter(
+                mContext, VoiceEffectList.mListMusicEqualizer,
+                object : ItemMusicEqualizerAdapter.OnItemMusicClick {
+                    override fun onItemMusicClick(musicType: MusicType) =
+                        onAdjustmentChangeListener.onMusicTypeChange(musicType)
+                })
 
             itemView.findViewById<ImageView>(R.id.resetAll).setOnClickListener {
                 // Checks the SeekBar's own visibility. A SeekBar inside a GONE row layout still
@@ -260,6 +269,10 @@ class VoiceEffectAdapter(
                 if (itemView.findViewById<SeekBar>(R.id.sbReduceNoise).visibility == View.VISIBLE) {
                     itemView.findViewById<SeekBar>(R.id.sbReduceNoise).progress = 0
                 }
+                // What is heard goes back to the preset too.
+                AiSound.volumeVoicePercent = 80
+                AiSound.reduceNoiseValue = 0
+                mVoiceEffectFragment.setVoiceEffect(voiceAdjustment.typeVoiceEffect)
             }
 
         }

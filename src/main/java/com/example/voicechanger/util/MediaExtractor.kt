@@ -13,6 +13,7 @@ class MediaExtractor {
         isHighQuality: Boolean, onCombineListener: OnCombineListener
     ) {
         val cmds = ArrayList<String>()
+        cmds.add("-y")
         cmds.add("-i")
         cmds.add(videoPath)
         cmds.add("-i")
@@ -94,6 +95,7 @@ class MediaExtractor {
         onCombineListener: OnCombineListener
     ) {
         val cmds = ArrayList<String>()
+        cmds.add("-y")
         cmds.add("-i")
         cmds.add(input1)
         cmds.add("-i")
@@ -106,7 +108,7 @@ class MediaExtractor {
 
         if (isHighQuality) {
             cmds.add("-c:a")
-            cmds.add("aac")
+            cmds.add("libmp3lame")
             cmds.add("-b:a")
             cmds.add("320k")
             cmds.add("-ar")

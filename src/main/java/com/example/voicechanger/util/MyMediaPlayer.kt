@@ -117,6 +117,15 @@ class MyMediaPlayer(private val context: Context) {
         }
     }
 
+    // The same members as properties, the form the players' screens read them in.
+    val isPlay: Boolean
+        @JvmName("isPlayProperty") get() = isPlay()
+    val duration: Long
+        @JvmName("getDurationLong") get() = getDuration().toLong()
+    var currentPosition: Int
+        @JvmName("getCurrentPositionProperty") get() = getCurrentPosition()
+        @JvmName("setCurrentPositionProperty") set(value) = setCurrentPosition(value)
+
     fun isNotPlayed(): Boolean {
         // This is true only after stopPlay or before any play call; a paused player still counts
         // as played.

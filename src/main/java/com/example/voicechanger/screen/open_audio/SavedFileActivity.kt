@@ -79,7 +79,7 @@ class SavedFileActivity : BaseActivity() {
   }
 
   private fun loadNativeAds() {
-    val view = findViewById<TemplateView>(com.lutech.voicechanger.R.id.myTemplate)
+    val view = findViewById<TemplateView>(R.id.myTemplate)
     Utils.loadNativeAds(this, view, R.string.voice_native_saved_audio_id, AdsManager.getIsShowSavedNative())
   }
 
