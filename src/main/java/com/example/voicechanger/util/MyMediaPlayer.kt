@@ -118,8 +118,6 @@ class MyMediaPlayer(private val context: Context) {
     }
 
     // The same members as properties, the form the players' screens read them in.
-    val isPlay: Boolean
-        @JvmName("isPlayProperty") get() = isPlay()
     val duration: Long
         @JvmName("getDurationLong") get() = getDuration().toLong()
     var currentPosition: Int

@@ -2,6 +2,7 @@ package com.example.voicechanger.screen.open_audio
 
 import android.os.Environment
 import android.os.Looper
+import io.microshow.aisound.AiSound
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import java.io.File
@@ -26,8 +27,10 @@ object EffectTestMedia {
         Regex("mean_volume: (-?[0-9.]+) dB").find(ffmpeg("-i", path, "-af", "volumedetect", "-f", "null", "-"))!!
             .groupValues[1].toDouble()
 
-    /** A 3 s tone, and the device's music and movie folders, which exist on a phone. */
+    /** A 3 s tone, the device's music and movie folders (as on a phone), the engine's defaults. */
     fun setUp(dir: File): File {
+        AiSound.volumeVoicePercent = 100
+        AiSound.reduceNoiseValue = 0
         File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_MUSIC).mkdirs()
         File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_MOVIES).mkdirs()
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(3000, 0) }
