@@ -228,7 +228,7 @@ class PlayBacksActivity : BaseActivity() {
                 try {
                     // Loops every 100 ms while playing; pause or stop ends it, and resume starts a
                     // new one.
-                    while (myMediaPlayer.isPlay()) {
+                    while (myMediaPlayer.isPlay) {
                         // Adding 1 to duration keeps the divisor nonzero; for 90000 ms at 45000 ms
                         // this gives 45000 × 100 / 90001 = 49.
                         sb_studio.progress =
