@@ -13,6 +13,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.example.voicechanger.R
 import com.example.voicechanger.screen.open_audio.FakeMediaStore
+import com.example.voicechanger.screen.open_audio.OpenAudioActivity
 import com.example.voicechanger.screen.permission.PermissionActivity
 import com.example.voicechanger.util.FileDirectory
 import com.google.android.material.tabs.TabLayout
@@ -79,6 +80,9 @@ class MyStudioActivityTest {
         activity.findViewById<TabLayout>(R.id.tabLayout_myStudio).getTabAt(1)!!.select()
         assertEquals(listOf("changed.mp4"), activity.list(1).names())
         assert(activity.findViewById<View>(R.id.btnAll).isSelected)
+        activity.list(1).getChildAt(0).findViewById<View>(R.id.ivMenu).performClick()
+        assertEquals(View.GONE, menuItem(R.id.set_ringtone).visibility)
+        ShadowDialog.getLatestDialog().dismiss()
 
         activity.list(1).getChildAt(0).performClick()
         val play = shadowOf(activity).nextStartedActivity
@@ -137,6 +141,11 @@ class MyStudioActivityTest {
         audio.getChildAt(0).performClick()
         assertEquals(null, shadowOf(activity).nextStartedActivity)
         activity.findViewById<View>(R.id.llSelectAll).performClick()
+        activity.findViewById<View>(R.id.llSelectAll).performClick()
+        audio.names()
+        assertEquals(View.GONE, audio.getChildAt(0).findViewById<View>(R.id.ivSelected).visibility)
+        activity.findViewById<View>(R.id.llSelectAll).performClick()
+        assertEquals("Unselect all", activity.findViewById<TextView>(R.id.tvSelectAll).text)
         activity.findViewById<View>(R.id.llShare).performClick()
         val send = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SEND_MULTIPLE, send.action)
@@ -149,6 +158,8 @@ class MyStudioActivityTest {
         assertEquals(View.VISIBLE, activity.supportFragmentManager.findFragmentByTag("f0")!!.requireView()
             .findViewById<View>(R.id.layout_goto_record).visibility)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.layout_select).visibility)
+        activity.supportFragmentManager.findFragmentByTag("f0")!!.requireView().findViewById<View>(R.id.tvGoToOpenAudio).performClick()
+        assertEquals(OpenAudioActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 
     @Test
