@@ -64,7 +64,7 @@ class PlayBacksActivity : BaseActivity() {
         }, {
             // Duration is read only once the player reports it is ready; until then seek math and
             // the end label would use the old value.
-            duration = myMediaPlayer.getDuration().toLong()
+            duration = myMediaPlayer.duration
             time_end_studio.text = strFormatDuration(duration)
             lnPlay.isEnabled = true
             hidePlay()
@@ -167,8 +167,8 @@ class PlayBacksActivity : BaseActivity() {
             override fun onStopTrackingTouch(seekBar: SeekBar) {
                 // Progress is 0 to 100, so position = progress × (duration / 100); with a 90500 ms
                 // clip and progress 50 that is 50 × 905 = 45250 ms.
-                myMediaPlayer.setCurrentPosition(
-                    (seekBar.progress * (duration / 100).toString().toInt()))
+                myMediaPlayer.currentPosition =
+                    (seekBar.progress * (duration / 100).toString().toInt())
                 resumeMedia()
             }
 
@@ -232,7 +232,7 @@ class PlayBacksActivity : BaseActivity() {
                         // Adding 1 to duration keeps the divisor nonzero; for 90000 ms at 45000 ms
                         // this gives 45000 × 100 / 90001 = 49.
                         sb_studio.progress =
-                            (myMediaPlayer.getCurrentPosition() * 100 / ((duration + 1).toString()
+                            (myMediaPlayer.currentPosition * 100 / ((duration + 1).toString()
                                 .toInt()))
                         time_start_studio.text = strFormatDuration(
                             (sb_studio.progress * duration / 100).toString().toLong()
