@@ -72,7 +72,6 @@ abstract class BaseVoiceEffectActivity : BaseActivity() {
     private var mPlayer: MediaPlayer? = null
     private var mRenderJob: Job? = null
     private var mAmbientPlayer: MediaPlayer? = null
-    private var mAmbientPosition = 0
     private var mAmbientPath = ""
     private var mAmbientVolume = 0
     private var dialogSaving: Dialog? = null
@@ -133,12 +132,21 @@ abstract class BaseVoiceEffectActivity : BaseActivity() {
     /** Loads the file (the video's soundtrack first) and plays it with the chosen effect. */
     fun initAudioFile() {
         mRenderJob?.cancel()
+        val filter = filter()
+        val preview = File(cacheDir, "preview_${mPreviewCount++}.mp3").path
         mRenderJob = lifecycleScope.launch {
             val isReady = withContext(Dispatchers.IO) {
-                if (mSoundPath == "") mSoundPath = extractSound()
-                mSoundPath != "" && renderPreview()
+                synchronized(this@BaseVoiceEffectActivity) {
+                    if (mSoundPath == "") mSoundPath = extractSound()
+                }
+                mSoundPath != "" &&
+                        AiSound.saveSound(mSoundPath, preview, filter, false) == Config.RETURN_CODE_SUCCESS
             }
-            if (isReady) playPreview() else showPlayFailed()
+            if (isReady) {
+                if (mPreviewPath != "") File(mPreviewPath).delete()
+                mPreviewPath = preview
+                playPreview()
+            } else showPlayFailed()
         }
     }
 
@@ -155,15 +163,6 @@ abstract class BaseVoiceEffectActivity : BaseActivity() {
         mSoundEffect.name, mPitch, mBass, mEchoFeedback, mEchoDelay, mSpeed, mEqualizer, mVolume,
         mReduceNoise
     )
-
-    private fun renderPreview(): Boolean {
-        val preview = File(cacheDir, "preview_${mPreviewCount++}.mp3").path
-        val rc = AiSound.saveSound(mSoundPath, preview, filter(), false)
-        if (rc != Config.RETURN_CODE_SUCCESS) return false
-        if (mPreviewPath != "") File(mPreviewPath).delete()
-        mPreviewPath = preview
-        return true
-    }
 
     private fun showPlayFailed() {
         if (!isFinishing) dialogPlayFailed { initAudioFile() }.show()
@@ -357,7 +356,6 @@ abstract class BaseVoiceEffectActivity : BaseActivity() {
     fun setAmbientSound(position: Int, volume: Int) {
         mAmbientPlayer?.release()
         mAmbientPlayer = null
-        mAmbientPosition = position
         mAmbientVolume = volume
         mAmbientPath = ""
         isChanged = true
