@@ -81,6 +81,7 @@ class SplashActivity : AppCompatActivity(), AdsListener {
                     // getBoolean return the activated or XML defaults, or zero and false for keys
                     // with no default.
                     loadDataRemoteConfig()
+                    loadPrankSound()
                     // Navigation waits until the update dialog hands control back, then adds a
                     // fixed 2500 ms pause.
                     showUpdateVersionDialog {
