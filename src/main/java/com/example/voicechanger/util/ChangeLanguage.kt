@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.res.Configuration
 import androidx.appcompat.app.AppCompatActivity
 import com.example.voicechanger.ads.Constants
+import com.example.voicechanger.ads.Utils
 import java.util.Locale
 
 /**
@@ -14,8 +15,7 @@ object ChangeLanguage {
     private fun prefs(context: Context) =
         context.getSharedPreferences("VoiceChanger", AppCompatActivity.MODE_PRIVATE)
 
-    fun getIOSCountryData(context: Context): String =
-        prefs(context).getString(Constants.KEY_LANG, "en").toString()
+    fun getIOSCountryData(context: Context): String = Utils.getIOSCountryData(context)
 
     fun setIOSCountryData(locale: String, context: Context) {
         prefs(context).edit().putString(Constants.KEY_LANG, locale).apply()
