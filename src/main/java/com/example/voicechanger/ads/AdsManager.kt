@@ -87,7 +87,7 @@ object AdsManager {
         isShowInterAds && isAdsAllowed(context) && mInterstitialAd?.isLoaded == true &&
                 isGapPassed(Constants.TYPE_ADS_INTER)
 
-    private fun onAdShown(type: Int) {
+    internal fun onAdShown(type: Int) {
         lastTimeShowAds = System.currentTimeMillis() / 1000
         lastTypeShowAds = type
     }

@@ -62,7 +62,7 @@ class AppOpenManager(private val application: Application) : Application.Activit
         val view = AppOpenAdView(activity)
         view.setAppOpenAdPresentationCallback(object : AppOpenAdPresentationCallback() {
             override fun onAppOpenAdClosed() {
-                AdsManager.lastTimeShowAds = System.currentTimeMillis() / 1000
+                AdsManager.onAdShown(Constants.TYPE_ADS_OPEN)
                 (view.parent as? ViewGroup)?.removeView(view)
                 openAdsListener?.dismissAds()
                 fetchAd()

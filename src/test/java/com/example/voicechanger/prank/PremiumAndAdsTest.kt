@@ -14,7 +14,11 @@ import com.example.voicechanger.ads.Constants
 import com.example.voicechanger.ads.welcome.WelcomeBackActivity
 import com.example.voicechanger.buy_premium.BillingClientSetup
 import com.example.voicechanger.screen.BuyPremiumActivity
+import com.example.voicechanger.screen.main.MainActivity
 import com.example.voicechanger.screen.main.SplashActivity
+import com.google.android.gms.ads.appopen.AppOpenAd
+import com.google.android.gms.internal.ads.zzrm
+import com.google.android.gms.internal.ads.zzvx
 import com.google.firebase.messaging.RemoteMessage
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -68,6 +72,15 @@ class PremiumAndAdsTest {
         assertFalse(AdsManager.isGapPassed(Constants.TYPE_ADS_INTER))
         AdsManager.lastTimeShowAds = now - 31
         assertTrue(AdsManager.isGapPassed(Constants.TYPE_ADS_INTER))
+
+        // After an ad of the other kind only the shorter gap applies.
+        AdsManager.distanceTimeShowOtherAds = 15
+        AdsManager.onAdShown(Constants.TYPE_ADS_OPEN)
+        AdsManager.lastTimeShowAds = now - 20
+        assertTrue(AdsManager.isGapPassed(Constants.TYPE_ADS_INTER))
+        AdsManager.onAdShown(Constants.TYPE_ADS_INTER)
+        AdsManager.lastTimeShowAds = now - 20
+        assertFalse(AdsManager.isGapPassed(Constants.TYPE_ADS_INTER))
     }
 
     @Test
@@ -90,6 +103,35 @@ class PremiumAndAdsTest {
         val premium = welcome()
         assertFalse(adAsked)
         assertTrue(premium.isFinishing)
+    }
+
+    @Test
+    fun returningFromTheBackgroundOpensWelcomeBackOnceTheGapHasPassed() {
+        // The host starts the manifest's providers with the process; Robolectric waits for a client.
+        app.contentResolver.acquireContentProviderClient("com.example.voicechanger.lifecycle-process")!!.close()
+        // A loaded app-open ad: the ads SDK never answers a load here.
+        AppOpenManager::class.java.getDeclaredField("appOpenAd").apply { isAccessible = true }
+            .set(AdsManager.appOpenManager, object : AppOpenAd() {
+                override fun zzdr(): zzvx? = null
+                override fun zza(callback: zzrm?) {}
+            })
+        AdsManager.isReadyShowOpenAds = true
+        AdsManager.distanceTimeShowOtherAds = 15
+        fun awayAndBack(): String? {
+            val home = Robolectric.buildActivity(MainActivity::class.java).setup()
+            home.pause().stop()
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+            home.restart().resume()
+            val opened = shadowOf(home.get()).nextStartedActivity?.component?.className
+            home.pause().stop().destroy()
+            return opened
+        }
+        AdsManager.lastTimeShowAds = now - 20
+        assertEquals(WelcomeBackActivity::class.java.name, awayAndBack())
+        assertNull("right after an ad", awayAndBack())
+        AdsManager.lastTimeShowAds = now - 20
+        BillingClientSetup.updateTimeUpgrade(app, now + 3600)
+        assertNull("premium", awayAndBack())
     }
 
     @Test
