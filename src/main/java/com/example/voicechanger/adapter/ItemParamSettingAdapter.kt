@@ -43,8 +43,8 @@ class ItemParamSettingAdapter(
             // Any type other than SAMPLE_RATE, BIT_RATE or CHANNEL_COUNT_STEREO is labelled as
             // mono.
             val nameParam = when (type) {
-                TypeSettings.SAMPLE_RATE -> "$valueParams kHz"
-                TypeSettings.BIT_RATE -> "$valueParams kbps"
+                TypeSettings.SAMPLE_RATE -> "${(valueParams / 1000.0).toString().removeSuffix(".0")} kHz"
+                TypeSettings.BIT_RATE -> "${valueParams / 1000} kbps"
                 TypeSettings.CHANNEL_COUNT_STEREO -> mContext.getString(R.string.txt_stereo)
                 else -> mContext.getString(R.string.txt_mono)
             }

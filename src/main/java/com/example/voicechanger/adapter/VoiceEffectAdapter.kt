@@ -272,6 +272,7 @@ class VoiceEffectAdapter(
                 // What is heard goes back to the preset too.
                 AiSound.volumeVoicePercent = 80
                 AiSound.reduceNoiseValue = 0
+                mVoiceEffectFragment.mEqualizer = -1
                 mVoiceEffectFragment.setVoiceEffect(voiceAdjustment.typeVoiceEffect)
             }
 

@@ -33,10 +33,10 @@ class GetAllLanguageVoice(context: Context) {
         }
     }
 
-    /** The engine's locales, one per language and country, in the order of their names. */
+    /** The engine's languages, one locale each, in the order of their codes. */
     val allLocal: List<Locale> by lazy {
         ready.await(TIMEOUT_SECONDS, TimeUnit.SECONDS)
-        voices.map { it.locale }.distinct().sortedBy { it.toString() }
+        voices.map { Locale(it.locale.language) }.distinct().sortedBy { it.toString() }
     }
 
     /** Hands the engine's voices for the locale's language to onVoices once the engine is ready. */

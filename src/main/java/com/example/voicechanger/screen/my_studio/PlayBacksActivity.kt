@@ -231,12 +231,14 @@ class PlayBacksActivity : BaseActivity() {
                     while (myMediaPlayer.isPlay) {
                         // Adding 1 to duration keeps the divisor nonzero; for 90000 ms at 45000 ms
                         // this gives 45000 × 100 / 90001 = 49.
-                        sb_studio.progress =
-                            (myMediaPlayer.currentPosition * 100 / ((duration + 1).toString()
-                                .toInt()))
-                        time_start_studio.text = strFormatDuration(
-                            (sb_studio.progress * duration / 100).toString().toLong()
-                        )
+                        runOnUiThread {
+                            sb_studio.progress =
+                                (myMediaPlayer.currentPosition * 100 / ((duration + 1).toString()
+                                    .toInt()))
+                            time_start_studio.text = strFormatDuration(
+                                (sb_studio.progress * duration / 100).toString().toLong()
+                            )
+                        }
                         sleep(100)
                     }
                 } catch (_: Exception) {

@@ -63,7 +63,7 @@ abstract class BaseVoiceEffectActivity : BaseActivity() {
     private var mEchoFeedback = 0
     private var mEchoDelay = 0
     private var mSpeed = 0
-    private var mEqualizer = -1
+    internal var mEqualizer = -1
     private var mVolume = AiSound.volumeVoicePercent / 100f
     private var mReduceNoise = AiSound.reduceNoiseValue
     private var isChanged = false

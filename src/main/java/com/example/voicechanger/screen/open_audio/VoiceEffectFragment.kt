@@ -131,7 +131,7 @@ class VoiceEffectFragment : Fragment(), OnItemVoiceEffectClickListener,
         if (!isSameSelected) {
             voiceAdapter.mCurrentSoundEffectSelected = voice
             voiceEffectActivity.setVoiceEffect(voice.typeEffect)
-            setLayoutAdjustByAnotherItems(position, voice)
+            setLayoutAdjustByAnotherItems(listVoiceEffect.indexOf(voice), voice)
             voiceAdapter.notifyDataSetChanged()
         } else {
             // Clicking the selected voice while its panel is open only closes it. A second click

@@ -17,9 +17,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import java.io.File
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class PlayersTest {
@@ -49,6 +51,12 @@ class PlayersTest {
         val next = activity.findViewById<View>(R.id.ivNext)
         FakeMediaStore.waitUntil { name.text == "first.m4a" && activity.findViewById<View>(R.id.ivPause_audio).visibility == View.VISIBLE }
         assertEquals("00:04", activity.findViewById<TextView>(R.id.time_end_studio).text)
+        // The time label follows the playing audio on the laid-out screen.
+        val time = activity.findViewById<TextView>(R.id.time_start_studio)
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        val shown = time.text.toString()
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        FakeMediaStore.waitUntil { time.text.toString() != shown }
         assertFalse(previous.isEnabled)
 
         next.performClick()

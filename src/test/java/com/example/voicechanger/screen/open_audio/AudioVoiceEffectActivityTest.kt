@@ -7,12 +7,14 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
 import com.example.voicechanger.R
+import com.example.voicechanger.database.model.Voice
 import com.example.voicechanger.screen.open_audio.EffectTestMedia.duration
 import com.example.voicechanger.screen.open_audio.EffectTestMedia.meanVolume
 import com.example.voicechanger.screen.open_audio.EffectTestMedia.probe
 import com.example.voicechanger.screen.open_audio.EffectTestMedia.waitFor
 import com.example.voicechanger.util.FileDirectory
 import com.example.voicechanger.voice_effect.SoundEffect
+import com.example.voicechanger.voice_effect.VoiceEffectList
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -81,6 +83,19 @@ class AudioVoiceEffectActivityTest {
         assertTrue(activity.findViewById<android.view.View>(R.id.ivPauseAudio).isShown)
         activity.findViewById<android.view.View>(R.id.ivPauseAudio).performClick()
         assertTrue(!activity.isPlaying() && activity.findViewById<android.view.View>(R.id.ivPlayAudio).isShown)
+    }
+
+    @Test
+    fun aVoiceTappedBelowTheOpenPanelGetsThePanelUnderItsOwnRow() {
+        val activity = launch(tone.path)
+        waitForPreview(activity, 0)
+        val fragment = voiceFragment(activity)
+        // Normal's panel is open after the Speech row; Boy ends the first Basic row.
+        val voices = VoiceEffectList.mListAllVoice
+        val boy = voices.filterIsInstance<Voice>().first { it.typeEffect == SoundEffect.BOY }
+        assertEquals(4, fragment.voiceAdapter.mIndexShowAdjustment)
+        fragment.onItemVoiceEffectClick(boy, voices.indexOf(boy) + 1)
+        assertEquals(voices.indexOf(boy) + 1, fragment.voiceAdapter.mIndexShowAdjustment)
     }
 
     @Test

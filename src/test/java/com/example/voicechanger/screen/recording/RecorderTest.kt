@@ -228,8 +228,8 @@ class RecorderTest {
             (0 until rv.childCount).map { rv.getChildAt(it) }
                 .first { it.findViewById<TextView>(R.id.tvParams).text == label }.performClick()
         }
-        pick(R.id.rvSampleRate, "16000 kHz")
-        pick(R.id.rvBitRate, "128000 kbps")
+        pick(R.id.rvSampleRate, "16 kHz")
+        pick(R.id.rvBitRate, "128 kbps")
         pick(R.id.rvChannel, app.getString(R.string.txt_stereo))
         settings.findViewById<View>(R.id.swKeepScreenOn).performClick()
         assertEquals(listOf(16000, 128000, 2), listOf(Settings.sampleRate, Settings.bitRate, Settings.chanelCount))

@@ -11,7 +11,6 @@ import android.widget.TextView
 import com.example.voicechanger.R
 import com.example.voicechanger.screen.open_audio.AudioVoiceEffectActivity
 import com.example.voicechanger.screen.permission.PermissionActivity
-import com.example.voicechanger.util.AppConstant
 import com.example.voicechanger.util.FileDirectory
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -98,15 +97,12 @@ class TextToAudioTest {
     fun synthesisWritesTheRecordsFileInTheShownLanguageAndOpensTheEffectScreen() {
         grantStorage()
         val activity = open()
-        assertEquals(
-            AppConstant.getLanguageNameByCode(Locale.GERMANY.toString(), activity),
-            activity.findViewById<TextView>(R.id.sp_language).text.toString()
-        )
+        assertEquals("German", activity.findViewById<TextView>(R.id.sp_language).text.toString())
         activity.type("Guten Tag")
         activity.next()
         val engine = initLastEngine()
 
-        assertEquals(Locale.GERMANY, engine.currentLanguage)
+        assertEquals(Locale.GERMAN, engine.currentLanguage)
         val file = engine.lastSynthesizeToFile
         assertEquals(FileDirectory.folderRecordAndText, file.parentFile)
         assertTrue(file.name, file.name.startsWith("TextToAudio"))
