@@ -77,6 +77,7 @@ fun SplashActivity.showUpdateVersionDialog(showAds: () -> Unit) {
         Utils.goToCHPlay(this)
     }
     dialog.findViewById<ImageView>(R.id.btnContinue).setOnClickListener {
+        dialog.dismiss()
         if (isCloseApp) {
             finish()
         } else {
@@ -250,13 +251,13 @@ fun isUpgraded(context: Context): Boolean {
 
 /**
  * Uses the VibrationEffect API on O and later, and the deprecated pattern overload before that.
- * Both pass repeat index 0.
+ * Both pass repeat index -1, so the pattern plays once.
  */
 fun Vibrator.vibrateOnce(pattern: LongArray) {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-        vibrate(VibrationEffect.createWaveform(pattern, 0))
+        vibrate(VibrationEffect.createWaveform(pattern, -1))
     } else {
-        vibrate(pattern, 0)
+        vibrate(pattern, -1)
     }
 }
 

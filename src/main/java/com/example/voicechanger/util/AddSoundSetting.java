@@ -1,16 +1,19 @@
 package com.example.voicechanger.util;
 
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.MediaStore;
 import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
 import com.example.voicechanger.R;
+import com.example.voicechanger.ads.Utils;
 import com.example.voicechanger.model.Tracks;
 
 import java.io.File;
@@ -32,8 +35,10 @@ public class AddSoundSetting {
     }
 
     /**
-     * The ContentValues are built but never inserted, so only the parsed path is handed to
-     * RingtoneManager; the same holds for the two methods below.
+     * Below Q the ContentValues are inserted into the media store and the content URI it returns is
+     * handed to RingtoneManager; from Q on the media store refuses an insert with a file path, so
+     * the content URI of the row the media scanner made for the file is handed over instead. The
+     * same holds for the two methods below.
      */
     public void setRingtone(String filePath) {
         // Tạo một ContentValues
@@ -44,7 +49,9 @@ public class AddSoundSetting {
         contentValues.put(MediaStore.Audio.Media.IS_RINGTONE, true);
 
         // Lấy URI của tệp âm thanh
-        Uri audioUri = Uri.parse(filePath);
+        Uri audioUri = Build.VERSION.SDK_INT < Build.VERSION_CODES.Q
+                ? context.getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(filePath), contentValues)
+                : ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, Utils.INSTANCE.getFilePathToMediaID(filePath, context, "AUDIO"));
 
         // Đặt tệp âm thanh làm nhạc chuông
         RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, audioUri);
@@ -61,7 +68,9 @@ public class AddSoundSetting {
         contentValues.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
 
         // Lấy URI của tệp âm thanh
-        Uri audioUri = Uri.parse(filePath);
+        Uri audioUri = Build.VERSION.SDK_INT < Build.VERSION_CODES.Q
+                ? context.getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(filePath), contentValues)
+                : ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, Utils.INSTANCE.getFilePathToMediaID(filePath, context, "AUDIO"));
 
         // Đặt tệp âm thanh làm âm báo thông báo
         RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_NOTIFICATION, audioUri);
@@ -76,7 +85,9 @@ public class AddSoundSetting {
         contentValues.put(MediaStore.Audio.Media.IS_ALARM, true);
 
         // Lấy URI của tệp âm thanh
-        Uri audioUri = Uri.parse(filePath);
+        Uri audioUri = Build.VERSION.SDK_INT < Build.VERSION_CODES.Q
+                ? context.getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(filePath), contentValues)
+                : ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, Utils.INSTANCE.getFilePathToMediaID(filePath, context, "AUDIO"));
 
         // Đặt tệp âm thanh làm chuông báo thức
         RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_ALARM, audioUri);

@@ -31,7 +31,7 @@ public class Animation {
     }
 
     /**
-     * The set is configured but never started, so calling this produces no visible motion.
+     * Moves the view up 50 pixels and back over one second with a bounce.
      */
     public void bounce(View view) {
         ObjectAnimator animator = ObjectAnimator.ofFloat(view, "translationY", 0, -50, 0);
@@ -39,6 +39,7 @@ public class Animation {
         animatorSet.play(animator);
         animatorSet.setDuration(1000);
         animatorSet.setInterpolator(new BounceInterpolator());
+        animatorSet.start();
     }
 
     /**

@@ -40,6 +40,7 @@ fun SplashActivity.showUpdateVersionDialog(showAds: () -> Unit) {
 
     }
     dialog.findViewById<ImageView>(R.id.btnContinue).setOnClickListener {
+        dialog.dismiss()
         if (isCloseApp) {
             finish()
         } else {

@@ -71,11 +71,14 @@ public class Effect {
     }
 
     /**
-     * Each call creates a new BassBoost on the player's session; the cast to short truncates the
-     * fraction.
+     * Each call releases the previous BassBoost and creates a new one on the player's session; the
+     * cast to short truncates the fraction.
      */
     public void bassBoost(float bass) {
         int id = mediaPlayer.getAudioSessionId();
+        if (bassBoost != null) {
+            bassBoost.release();
+        }
         bassBoost = new BassBoost(0, id);
         bassBoost.setEnabled(true);
         bassBoost.setStrength((short) bass);
@@ -86,6 +89,9 @@ public class Effect {
      */
     public void echo(int i) {
         int sessionId = mediaPlayer.getAudioSessionId();
+        if (mPresetReverb != null) {
+            mPresetReverb.release();
+        }
         mPresetReverb = new PresetReverb(0, sessionId);
         mPresetReverb.setPreset((short) i);
         mPresetReverb.setEnabled(true);
@@ -99,6 +105,9 @@ public class Effect {
      */
     public void reverb() {
         int sessionId = mediaPlayer.getAudioSessionId();
+        if (mEnvironmentalReverb != null) {
+            mEnvironmentalReverb.release();
+        }
         mEnvironmentalReverb = new EnvironmentalReverb(0, sessionId);
         mEnvironmentalReverb.setDecayHFRatio((short) 1000);
 
@@ -118,16 +127,19 @@ public class Effect {
 
         mEnvironmentalReverb.setEnabled(true);
         mediaPlayer.attachAuxEffect(mEnvironmentalReverb.getId());
-        // The aux send is set above the unity level of 1.0.
-        mediaPlayer.setAuxEffectSendLevel(2.0f);
+        // Sets the aux send to full level (1.0), the top of its 0 to 1 range.
+        mediaPlayer.setAuxEffectSendLevel(1.0f);
     }
 
     /**
-     * Throws if params is still null, meaning neither voiceTone nor setSpeed has run on API 23 or
-     * above.
+     * Creates params when neither voiceTone nor setSpeed has run yet, so a reset after only bass,
+     * echo or reverb still works.
      */
     public void setDefault(AudioWaveView seekBar) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (params == null) {
+                params = new PlaybackParams();
+            }
             params.setPitch(1.0f);
             params.setSpeed(1.0F);
             try {
@@ -139,12 +151,15 @@ public class Effect {
             mediaPlayer.setPlaybackParams(params);
         }
         seekBar.setProgress(0);
-        // The environmental reverb from reverb() is not turned off here.
+        // Bass, echo and the environmental reverb from reverb() are all turned off here.
         if (bassBoost != null) {
             bassBoost.setEnabled(false);
         }
         if (mPresetReverb != null) {
             mPresetReverb.setEnabled(false);
+        }
+        if (mEnvironmentalReverb != null) {
+            mEnvironmentalReverb.setEnabled(false);
         }
     }
 }

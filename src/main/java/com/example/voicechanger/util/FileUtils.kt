@@ -37,7 +37,11 @@ class FileUtils(val mContext: Context) {
         contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3")
         contentValues.put(MediaStore.MediaColumns.DATA, pathSource)
         contentValues.put(MediaStore.Audio.Media.IS_NOTIFICATION, true)
-        val mediaUri = Uri.parse(pathSource)
+        // Below Q the values are inserted as the sound's row; from Q on the media store refuses an
+        // insert with a file path, so the row the media scanner made for the file is used.
+        val mediaUri = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q)
+            mContext.contentResolver.insert(MediaStore.Audio.Media.getContentUriForPath(pathSource), contentValues)
+        else ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, Utils.getFilePathToMediaID(pathSource!!, mContext, "AUDIO"))
         RingtoneManager.setActualDefaultRingtoneUri(
             mContext,
             RingtoneManager.TYPE_NOTIFICATION,
@@ -52,7 +56,11 @@ class FileUtils(val mContext: Context) {
         contentValues.put(MediaStore.MediaColumns.DATA, pathSource)
         contentValues.put(MediaStore.Audio.Media.IS_ALARM, true)
 
-        val mediaUri = Uri.parse(pathSource)
+        // Below Q the values are inserted as the sound's row; from Q on the media store refuses an
+        // insert with a file path, so the row the media scanner made for the file is used.
+        val mediaUri = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q)
+            mContext.contentResolver.insert(MediaStore.Audio.Media.getContentUriForPath(pathSource), contentValues)
+        else ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, Utils.getFilePathToMediaID(pathSource!!, mContext, "AUDIO"))
         RingtoneManager.setActualDefaultRingtoneUri(
             mContext,
             RingtoneManager.TYPE_ALARM,
@@ -184,15 +192,17 @@ class FileUtils(val mContext: Context) {
     ) {
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
             //**************Process Delete multi file with sdk version <= 29*********************************
+            var isDeleted = true
             for (media in mediaList) {
                 val file = File(media.path)
                 if (file.exists()) {
-                    file.delete()
+                    if (!file.delete()) isDeleted = false
                 }
             }
-            // Success is reported even when some files were missing or could not be deleted, since
-            // delete results are ignored here.
-            deleteFileListener.onDeleteSuccess(null, AppConstant.TYPE_DELETE_MULTIPLE)
+            // Failure is reported when any existing file could not be deleted; a file that was
+            // already missing counts as deleted.
+            if (isDeleted) deleteFileListener.onDeleteSuccess(null, AppConstant.TYPE_DELETE_MULTIPLE)
+            else deleteFileListener.onDeleteFail()
         } else {
             val uriList = ArrayList<Uri>()
             for (media in mediaList) {

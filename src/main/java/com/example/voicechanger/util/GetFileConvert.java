@@ -79,9 +79,9 @@ public class GetFileConvert {
             mySharedPreferences.setPathVideo(new File(folder, nameFile + ".mp4").getPath());
             return new File(folder, nameFile + ".mp4");
         } else {
-            // The fallback path is relative to the working directory, not external storage, and
-            // has no ".mp4" suffix; nothing is stored in preferences on this path.
-            File mRecordedFile = new File(Environment.DIRECTORY_MOVIES, nameFile);
+            // The fallback path is in the Movies folder of external storage, with the ".mp4"
+            // suffix; nothing is stored in preferences on this path.
+            File mRecordedFile = new File(Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_MOVIES, nameFile + ".mp4");
             return mRecordedFile;
         }
     }

@@ -25,9 +25,9 @@ class MediaExtractor {
             cmds.add(audioAmbientPath)
             cmds.add("-filter_complex")
             // The video's own audio is muted to volume 0, and the voice and ambient tracks are
-            // converted to stereo float samples so amerge can join all three streams into one
-            // output.
-            cmds.add("[0:a]volume=0[a1];[1:a]aformat=sample_fmts=fltp:channel_layouts=stereo,volume=1[a2];[2:a]aformat=sample_fmts=fltp:channel_layouts=stereo,volume=1[a3];[a1][a2][a3]amerge=inputs=3[aout]")
+            // converted to stereo float samples so amix can mix all three streams, each at its own
+            // level, into one output track.
+            cmds.add("[0:a]volume=0[a1];[1:a]aformat=sample_fmts=fltp:channel_layouts=stereo,volume=1[a2];[2:a]aformat=sample_fmts=fltp:channel_layouts=stereo,volume=1[a3];[a1][a2][a3]amix=inputs=3:normalize=0[aout]")
             cmds.add("-map")
             cmds.add("[aout]")
             cmds.add("-map")

@@ -11,11 +11,11 @@ class MyMediaPlayer(private val context: Context) {
     private var myPlay: MediaPlayer? = null
     private var isFirstThru = false;
     /**
-     * Each call makes a new MediaPlayer without releasing the previous one, so stopPlay should be
-     * called before replaying.
+     * Each call releases the previous MediaPlayer, if any, before it makes a new one.
      */
     fun playPrankSound(path: String = "", isLooping: Boolean = false) {
         try {
+            myPlay?.release()
             myPlay = MediaPlayer()
             myPlay!!.setDataSource(path)
             // Playback starts in the prepared callback because prepareAsync returns before the
@@ -37,6 +37,8 @@ class MyMediaPlayer(private val context: Context) {
             }
         } catch (e: Exception) {
             Log.d("3333333", "dsdsds" + e.message)
+            myPlay?.release()
+            myPlay = null
 
             // isFirstThru is never set to true in this class, so the error is shown whenever the
             // host is that activity.
@@ -79,6 +81,8 @@ class MyMediaPlayer(private val context: Context) {
             myPlay!!.setOnCompletionListener {
             }
         } catch (e: Exception) {
+            myPlay?.release()
+            myPlay = null
             onError()
             Log.d("=4444444444444", "playMedia:${e.message} ")
             e.printStackTrace()

@@ -31,9 +31,8 @@ public class MySharedPreferences {
 
     public Boolean getIsFirstOpen() {
         sharedPreferences = context.getSharedPreferences(share, Context.MODE_PRIVATE);
-        // Returns false when the flag was never stored, so a fresh install reads as not first
-        // open.
-        return sharedPreferences.getBoolean(IS_FIRST_OPEN, false);
+        // Returns true when the flag was never stored, so a fresh install reads as first open.
+        return sharedPreferences.getBoolean(IS_FIRST_OPEN, true);
     }
 
     public void setPath(String path) {

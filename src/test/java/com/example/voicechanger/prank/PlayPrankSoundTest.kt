@@ -77,6 +77,7 @@ class PlayPrankSoundTest {
         assertEquals(listOf(DataSource.toDataSource(linkSound(4, 3))), played)
         assertTrue(activity.isPlaying())
         assertTrue(shadowOf(app.getSystemService(Vibrator::class.java)).isVibrating)
+        assertEquals(-1, shadowOf(app.getSystemService(Vibrator::class.java)).repeat)
         activity.touch(MotionEvent.ACTION_UP)
         assertFalse(activity.isPlaying())
     }

@@ -4,9 +4,11 @@ import android.Manifest
 import android.app.Activity
 import android.app.AppOpsManager
 import android.content.Intent
+import android.media.RingtoneManager
 import android.net.Uri
 import android.os.Looper
 import android.os.Process
+import android.provider.MediaStore
 import android.provider.Settings
 import android.view.View
 import android.widget.TextView
@@ -20,6 +22,7 @@ import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -129,6 +132,23 @@ class MyStudioActivityTest {
         val send = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SEND, send.action)
         assert(send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM).toString().endsWith("/record.m4a"))
+    }
+
+    @Test
+    fun olderStudioMenuSetsAlarmNotificationAndRingtoneAsTheFilesMediaStoreRow() {
+        val activity = Robolectric.buildActivity(AudioActivity::class.java).setup().get()
+        allowWriteSettings(activity, AppOpsManager.MODE_ALLOWED)
+        val items = mapOf(R.id.set_alarm to RingtoneManager.TYPE_ALARM, R.id.set_notifi to RingtoneManager.TYPE_NOTIFICATION,
+            R.id.set_ringtone to RingtoneManager.TYPE_RINGTONE)
+        for ((item, type) in items) {
+            activity.openDialogMenu(effectNew.path, false)
+            menuItem(item).performClick()
+            val sound = RingtoneManager.getActualDefaultRingtoneUri(activity, type)
+            activity.contentResolver.query(sound, arrayOf(MediaStore.MediaColumns.DATA), null, null, null)!!.use {
+                assertTrue(it.moveToFirst())
+                assertEquals(effectNew.path, it.getString(0))
+            }
+        }
     }
 
     @Test

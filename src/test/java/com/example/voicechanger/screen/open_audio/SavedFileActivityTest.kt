@@ -1,12 +1,14 @@
 package com.example.voicechanger.screen.open_audio
 
 import android.app.AppOpsManager
+import android.content.ContentUris
 import android.content.Intent
 import android.media.MediaMetadataRetriever
 import android.media.RingtoneManager
 import android.net.Uri
 import android.os.Environment
 import android.os.Process
+import android.provider.MediaStore
 import android.provider.Settings
 import android.widget.TextView
 import android.view.View
@@ -20,6 +22,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -82,6 +85,8 @@ class SavedFileActivityTest {
 
     @Test
     fun ringtoneAlarmAndNotificationNeedTheWriteSettingsPermission() {
+        FakeMediaStore.install()
+        FakeMediaStore.add(file, "VoiceChanger_1", 65000, 0, 2)
         val activity = launch()
         activity.canWriteSettings(AppOpsManager.MODE_ERRORED)
         activity.click(R.id.btnSetAsRingtone)
@@ -91,9 +96,19 @@ class SavedFileActivityTest {
         activity.click(R.id.btnSetAsRingtone)
         assertEquals(Uri.fromFile(file).toString(), Settings.System.getString(activity.contentResolver, Settings.System.RINGTONE))
         activity.menu(R.id.set_alarm)
-        assertEquals(Uri.parse(file.path), RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_ALARM))
+        activity.assertSetAsMediaStoreRow(RingtoneManager.TYPE_ALARM)
         activity.menu(R.id.set_notifi)
-        assertEquals(Uri.parse(file.path), RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_NOTIFICATION))
+        activity.assertSetAsMediaStoreRow(RingtoneManager.TYPE_NOTIFICATION)
+    }
+
+    /** The sound is the content URI of the file's media store row, which the system can play. */
+    private fun SavedFileActivity.assertSetAsMediaStoreRow(type: Int) {
+        val sound = RingtoneManager.getActualDefaultRingtoneUri(this, type)
+        assertEquals(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, ContentUris.removeId(sound))
+        contentResolver.query(sound, arrayOf(MediaStore.MediaColumns.DATA), null, null, null)!!.use {
+            assertTrue(it.moveToFirst())
+            assertEquals(file.path, it.getString(0))
+        }
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.example.voicechanger.screen.open_audio
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.SeekBar
 import androidx.recyclerview.widget.RecyclerView
@@ -59,6 +60,16 @@ class VideoVoiceEffectActivityTest {
         val picture = "stream=codec_name,width,height,nb_frames"
         assertEquals(stream(video.path, "v", picture), stream(out, "v", picture))
         assertEquals(3.0 / 1.52, stream(out, "a", "stream=duration").toDouble(), 0.15)
+
+        // With an ambient sound the voice and the ambient are mixed into the video's own channels.
+        activity.setAmbientSound(1, 80)
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(1100) // the studio names files by the second
+        activity.findViewById<View>(R.id.btnSave).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.layoutStandard).performClick()
+        waitFor("saved screen with ambient") { next = shadowOf(activity).nextStartedActivity; next != null }
+        val mixed = next!!.getStringExtra("FILE_PATH")!!
+        assertEquals(stream(video.path, "a", "stream=channels"), stream(mixed, "a", "stream=channels"))
     }
 
     private fun stream(path: String, kind: String, entries: String) = EffectTestMedia.run(
