@@ -126,12 +126,12 @@ class AmbientSoundAdapter(
             with(itemView) {
                 findViewById<TextView>(R.id.titleAdjustment).text =
                     mContext.getString(ambientSound.voiceName)
-                findViewById<SeekBar>(R.id.sbVolume).progress = ambientSound.volume
 
                 findViewById<ImageView>(R.id.resetAll).setOnClickListener {
-                    // Reset puts the bar back to the stored volume; the stored value itself is
-                    // never changed here.
+                    // Reset puts the bar back to the stored volume and hands it to the listener;
+                    // the stored value itself is never changed here.
                     findViewById<SeekBar>(R.id.sbVolume).progress = ambientSound.volume
+                    handleEventAmbientSoundListener.onVolumeAmbientSoundChange(ambientSound.volume)
                 }
 
                 findViewById<SeekBar>(R.id.sbVolume).setOnSeekBarChangeListener(object :
@@ -151,6 +151,8 @@ class AmbientSoundAdapter(
                         }
                     }
                 })
+                // Set after the listener is attached, so the label shows it too.
+                findViewById<SeekBar>(R.id.sbVolume).progress = ambientSound.volume
             }
         }
 

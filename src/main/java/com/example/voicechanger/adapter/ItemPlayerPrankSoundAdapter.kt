@@ -54,6 +54,8 @@ class ItemPlayerPrankSoundAdapter(
          // list changes which icon each row loads.
          val   url = linkIconSound(idPosition, position + 1)
             Log.d("========>333333333333", "onBindViewHolder: $url")
+            // A recycled row shows the spinner again until its own icon is in.
+            findViewById<CircularProgressIndicator>(R.id.progressLoad).visibility = View.VISIBLE
             // Loads the icon with disk caching and a crossfade; on failure the example drawable is
             // shown instead.
             Glide.with(holder.itemView.context)
@@ -68,7 +70,10 @@ class ItemPlayerPrankSoundAdapter(
                         target: Target<Drawable>?,
                         isFirstResource: Boolean
                     ): Boolean {
-                        // Returning false lets Glide still apply the error drawable.
+                        // Returning false lets Glide still apply the error drawable, with the
+                        // spinner gone.
+                        findViewById<CircularProgressIndicator>(R.id.progressLoad).visibility =
+                            View.GONE
                         return false
                     }
 
@@ -79,8 +84,7 @@ class ItemPlayerPrankSoundAdapter(
                         dataSource: DataSource,
                         isFirstResource: Boolean
                     ): Boolean {
-                        // The spinner is hidden only on success, so a failed load leaves it
-                        // visible over the fallback icon.
+                        // The spinner is hidden once the icon is in.
                         findViewById<CircularProgressIndicator>(R.id.progressLoad).visibility =
                             View.GONE
                         return false

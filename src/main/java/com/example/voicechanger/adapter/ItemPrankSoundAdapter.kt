@@ -54,6 +54,8 @@ class ItemPrankSoundAdapter(
             }else{
                 linkIcon(item.id)
             }
+            // A recycled row shows the spinner again until its own icon is in.
+            findViewById<CircularProgressIndicator>(R.id.progressLoad).visibility = View.VISIBLE
             Glide.with(holder.itemView.context)
                 .load(urlIcon)
                 .transition(DrawableTransitionOptions.withCrossFade())
@@ -66,7 +68,10 @@ class ItemPrankSoundAdapter(
                         target: Target<Drawable>?,
                         isFirstResource: Boolean
                     ): Boolean {
-                        // Returning false leaves Glide to show the error drawable.
+                        // Returning false leaves Glide to show the error drawable, with the
+                        // spinner gone.
+                        findViewById<CircularProgressIndicator>(R.id.progressLoad).visibility =
+                            View.GONE
                         return false
                     }
 
@@ -77,8 +82,7 @@ class ItemPrankSoundAdapter(
                         dataSource: DataSource,
                         isFirstResource: Boolean
                     ): Boolean {
-                        // The spinner disappears only after a successful load; failures keep it
-                        // visible.
+                        // The spinner disappears once the icon is in.
                         findViewById<CircularProgressIndicator>(R.id.progressLoad).visibility =
                             View.GONE
                         return false

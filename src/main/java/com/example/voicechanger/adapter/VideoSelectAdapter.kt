@@ -45,19 +45,22 @@ class VideoSelectAdapter(
         holder.itemView.apply {
             val item = mList[position]
             tvDuration.text = item.durationFormat
+            // A recycled row shows the loading indicator again until its own image is in.
+            progressLoadBackground.isVisible = true
             // Binding the request to this view ties the load to its lifecycle.
             Glide.with(this)
                 .load(item.path)
                 .transition(DrawableTransitionOptions.withCrossFade())
                 .listener(object : RequestListener<Drawable> {
                     // Returning false lets Glide handle the failure itself. The loading indicator
-                    // is left as is.
+                    // is hidden.
                     override fun onLoadFailed(
                         e: GlideException?,
                         model: Any?,
                         target: Target<Drawable>?,
                         isFirstResource: Boolean
                     ): Boolean {
+                        progressLoadBackground.isVisible = false
                         return false
                     }
 

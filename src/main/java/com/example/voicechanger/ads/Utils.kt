@@ -68,6 +68,7 @@ import kotlinx.coroutines.launch
 
 object Utils {
     var onShow: Boolean = false
+    private var appCloseObserver: LifecycleEventObserver? = null
     const val AD_IMPRESSION = "YOUR_ADJUST_EVENT_TOKEN"
 
     /**
@@ -296,14 +297,15 @@ object Utils {
         return try {
             mediaMetadataRetriever.setDataSource(path)
             // A missing duration makes the !! throw, which falls into the catch and yields
-            // "00:00". release is reached only on success.
+            // "00:00". release runs either way.
             val convertToLong = mediaMetadataRetriever
                 .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)!!
                 .toLong()
-            mediaMetadataRetriever.release()
             strFormatDuration(convertToLong)
         } catch (e: Exception) {
             "00:00"
+        } finally {
+            mediaMetadataRetriever.release()
         }
     }
 
@@ -315,10 +317,11 @@ object Utils {
             val convertToLong = mediaMetadataRetriever
                 .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)!!
                 .toLong()
-            mediaMetadataRetriever.release()
             convertToLong
         } catch (e: RuntimeException) {
             0
+        } finally {
+            mediaMetadataRetriever.release()
         }
     }
 
@@ -535,8 +538,9 @@ object Utils {
         }
 
         val lifecycle = ProcessLifecycleOwner.get().lifecycle
-        // A fresh observer is added to the process lifecycle on each call, and none is removed
-        // here.
+        // Each call's observer replaces the one the previous call added, so one stays registered.
+        appCloseObserver?.let { lifecycle.removeObserver(it) }
+        appCloseObserver = lifecycleEventObserver
         lifecycle.addObserver(lifecycleEventObserver)
         //==============================================================
     }

@@ -272,13 +272,18 @@ public class DataManager {
         try {
             mediaMetadataRetriever.setDataSource(path);
             String duration = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            // Released before parsing, so a bad number still leaves the retriever freed; a failure
-            // in setDataSource jumps to the catch without releasing it.
-            mediaMetadataRetriever.release();
             if (duration == null) {
                 return Long.parseLong("0");
             } else return Long.parseLong(duration);
         }catch (Exception e) {return Long.parseLong("0");}
+        finally {
+            // Released on every path, a failure in setDataSource or a bad number included.
+            try {
+                mediaMetadataRetriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**

@@ -218,15 +218,16 @@ class DataMedia(private val context: Context) {
      * Any failure, including an unreadable source, gives 0; a missing duration key also gives 0.
      */
     private fun getDurationByPath(path: String): Long {
+        val mp = MediaMetadataRetriever()
         return try {
-            val mp = MediaMetadataRetriever()
             mp.setDataSource(path)
             val duration = (mp.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
                 ?: "0").toLong()
-            mp.release()
             duration
         } catch (e: java.lang.Exception) {
             0
+        } finally {
+            mp.release()
         }
     }
 }

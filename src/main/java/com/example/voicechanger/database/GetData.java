@@ -111,16 +111,19 @@ public class GetData {
             try {
                 String path = files[i].getPath();
                 String name = files[i].getName();
-                // A new retriever is made for each file. If setDataSource or parseLong throws,
-                // release is skipped for that file.
+                // A new retriever is made for each file and released even if setDataSource or
+                // parseLong throws.
                 MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
-                metadataRetriever.setDataSource(path);
-                // extractMetadata can return null for a file with no duration, and parseLong then
-                // throws NumberFormatException. That is caught as a RuntimeException, so the file
-                // is simply left out.
-                long duration = Long.parseLong(metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-
-                metadataRetriever.release();
+                long duration;
+                try {
+                    metadataRetriever.setDataSource(path);
+                    // extractMetadata can return null for a file with no duration, and parseLong then
+                    // throws NumberFormatException. That is caught as a RuntimeException, so the file
+                    // is simply left out.
+                    duration = Long.parseLong(metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                } finally {
+                    metadataRetriever.release();
+                }
                 Log.d("Files", "Path: " + path+"//" +name +"//"+ duration);
                 listStudio.add(new Tracks(name, path, duration));
             } catch (IllegalArgumentException e) {

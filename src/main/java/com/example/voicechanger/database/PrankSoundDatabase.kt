@@ -21,6 +21,7 @@ abstract class PrankSoundDatabase : RoomDatabase() {
         fun getInstance(context: Context): PrankSoundDatabase {
             // Double-checked singleton: the volatile read avoids locking once built.
             return INSTANCE ?: synchronized(this) {
+                INSTANCE?.let { return it }
                 val instance = Room.databaseBuilder(
                     context,
                     PrankSoundDatabase::class.java,

@@ -66,7 +66,7 @@ object VoiceEffectList {
 
 
         val audioList = arrayListOf<Voice>()
-        audioList.add(Voice(R.string.txt_bass_booster, SoundEffect.BASS_BOOSTER, R.drawable.icon_bassbooster, false,0,100,0,0,0))
+        audioList.add(Voice(R.string.txt_bass_booster, SoundEffect.BASS_BOOSTER, R.drawable.icon_bassbooster, false,0,100,0,50,0))
         audioList.add(Voice(R.string.txt_echo, SoundEffect.ECHO, R.drawable.icon_echo, false,0,100,0,0,0))
         audioList.add(Voice(R.string.txt_old_radio, SoundEffect.OLD_RADIO, R.drawable.icon_old_radio, false,0,100,0,0,0))
         audioList.add(Voice(R.string.txt_bass_sound, SoundEffect.BASS_SOUND, R.drawable.icon_bass_sound, false,0,100,0,0,0))
@@ -133,9 +133,8 @@ object VoiceEffectList {
         list.add(Voice(R.string.txt_bathroom, SoundEffect.BATHROOM, R.drawable.icon_bathroom, false, Adjustment(0, 50, 0, 100, 0)))
         list.add(Voice(R.string.txt_theater, SoundEffect.THEATER, R.drawable.icon_theater, false, Adjustment(0, 50, 0, 100, 0)))
         list.add(TitleVoiceGroup(R.string.txt_audio))
-        // Bass booster here carries Adjustment(0, 100, 0, 50, 0), while its entry in
-        // mListGroupVoice passes 0,100,0,0,0, so the two lists do not always hold the same values
-        // for one effect.
+        // Bass booster here carries Adjustment(0, 100, 0, 50, 0), the same values its entry in
+        // mListGroupVoice passes as 0,100,0,50,0.
         list.add(Voice(R.string.txt_bass_booster, SoundEffect.BASS_BOOSTER, R.drawable.icon_bassbooster, false, Adjustment(0, 100, 0, 50, 0)))
         list.add(Voice(R.string.txt_echo, SoundEffect.ECHO, R.drawable.icon_echo, false, Adjustment(0, 100, 0, 0, 0)))
         list.add(Voice(R.string.txt_old_radio, SoundEffect.OLD_RADIO, R.drawable.icon_old_radio, false, Adjustment(0, 100, 0, 0, 0)))

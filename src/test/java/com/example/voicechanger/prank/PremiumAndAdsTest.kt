@@ -3,6 +3,8 @@ package com.example.voicechanger.prank
 import android.app.NotificationManager
 import android.content.Context
 import android.view.View
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.ProcessLifecycleOwner
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
@@ -132,6 +134,15 @@ class PremiumAndAdsTest {
         AdsManager.lastTimeShowAds = now - 20
         BillingClientSetup.updateTimeUpgrade(app, now + 3600)
         assertNull("premium", awayAndBack())
+    }
+
+    @Test
+    fun eachResumeKeepsOneAppCloseObserver() {
+        val lifecycle = ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry
+        val home = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val observers = lifecycle.observerCount
+        home.pause().resume().pause().resume()
+        assertEquals(observers, lifecycle.observerCount)
     }
 
     @Test

@@ -14,12 +14,14 @@ import com.example.voicechanger.screen.main.BaseActivity
  * unless the user is upgraded.
  */
 class WelcomeBackActivity : BaseActivity(), AppOpenManager.OpenAdsListener {
+    private val mHandler = Handler(Looper.getMainLooper())
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_welcome_back)
         // Registered before the delayed post so the dismiss callback can reach this activity.
         AdsManager.appOpenManager.setOpenAdsListener(this)
-        Handler(Looper.getMainLooper()).postDelayed({
+        mHandler.postDelayed({
             if (!BillingClientSetup.isUpgraded(this)) {
                 AdsManager.appOpenManager.showAdIfAvailable()
             } else {
@@ -33,5 +35,11 @@ class WelcomeBackActivity : BaseActivity(), AppOpenManager.OpenAdsListener {
 
     override fun dismissAds() {
         finish()
+    }
+
+    override fun onDestroy() {
+        // A screen closed within the wait shows no ad and is not kept until then.
+        mHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 }

@@ -3,6 +3,7 @@ package com.example.voicechanger.screen.open_audio
 import android.content.Intent
 import android.view.View
 import android.widget.SeekBar
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.example.voicechanger.R
@@ -61,6 +62,9 @@ class VideoVoiceEffectActivityTest {
         assertEquals(3.0 / 1.52, stream(out, "a", "stream=duration").toDouble(), 0.15)
     }
 
+    private fun ambientVolume(activity: BaseVoiceEffectActivity) = BaseVoiceEffectActivity::class.java
+        .getDeclaredField("mAmbientVolume").apply { isAccessible = true }.getInt(activity)
+
     private fun stream(path: String, kind: String, entries: String) = EffectTestMedia.run(
         "ffprobe", "-v", "error", "-select_streams", kind, "-show_entries", entries, "-of", "csv=p=0", path
     ).trim()
@@ -82,7 +86,15 @@ class VideoVoiceEffectActivityTest {
         rv.layout(0, 0, 900, 5000)
         assertEquals(3, fragment.ambientAdapter.mIndexShowAdjustment)
         val row = rv.findViewHolderForAdapterPosition(3)!!.itemView
-        assertEquals(80, row.findViewById<SeekBar>(R.id.sbVolume).progress)
+        val bar = row.findViewById<SeekBar>(R.id.sbVolume)
+        assertEquals(80, bar.progress)
+        assertEquals("80", row.findViewById<TextView>(R.id.prVolume).text.toString())
+        // Reset after a drag puts the sea's own volume back into the mix.
+        bar.progress = 30
+        shadowOf(bar).onSeekBarChangeListener.onStopTrackingTouch(bar)
+        assertEquals(30, ambientVolume(activity))
+        row.findViewById<View>(R.id.resetAll).performClick()
+        assertEquals(80, ambientVolume(activity))
 
         // Bar noise (position 6, the 7th with the volume row) is premium.
         rv.findViewHolderForAdapterPosition(7)!!.itemView.performClick()
