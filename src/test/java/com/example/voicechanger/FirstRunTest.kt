@@ -2,7 +2,9 @@ package com.example.voicechanger
 
 import android.Manifest
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
+import android.content.SharedPreferences
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -17,6 +19,7 @@ import com.example.voicechanger.screen.main.SplashActivity
 import com.example.voicechanger.screen.permission.PermissionActivity
 import com.example.voicechanger.util.ChangeLanguage
 import com.example.voicechanger.util.FirstOpenSharePre
+import com.google.android.ump.UserMessagingPlatform
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -81,6 +84,29 @@ class FirstRunTest {
         controller.destroy()
         assertTrue(FirstOpenSharePre.isOpenedPermission)
         assertEquals(MainActivity::class.java.name, launchSplash())
+    }
+
+    @Test
+    fun firstLaunchLeavesTheSplashWhenConsentDisallowsAds() {
+        // The consent stand-in allows ads once an update completes; this takes it back at once,
+        // as for a user who refuses consent.
+        val app = RuntimeEnvironment.getApplication()
+        val consent = app.getSharedPreferences("ump_stand_in", Context.MODE_PRIVATE)
+        val refuse = SharedPreferences.OnSharedPreferenceChangeListener { prefs, key ->
+            if (prefs.getBoolean(key, false)) prefs.edit().putBoolean(key, false).apply()
+        }
+        consent.registerOnSharedPreferenceChangeListener(refuse)
+        assertEquals(LanguageActivity::class.java.name, launchSplash())
+        assertFalse(UserMessagingPlatform.getConsentInformation(app).canRequestAds())
+    }
+
+    @Test
+    fun firstRunPermissionScreenStillLeadsHomeAfterARotation() {
+        val controller = Robolectric.buildActivity(PermissionActivity::class.java).setup().recreate()
+        val permission = controller.get()
+        assertEquals(View.VISIBLE, permission.findViewById<View>(R.id.layoutAllowPermissionRecord).visibility)
+        permission.findViewById<View>(R.id.btnContinue).performClick()
+        assertEquals(MainActivity::class.java.name, next(permission))
     }
 
     @Test

@@ -37,6 +37,7 @@ class BuyPremiumActivity : AppCompatActivity(), PurchasesUpdatedListener {
     private lateinit var queryProductDetailsParams: QueryProductDetailsParams
     private lateinit var imageScrollAdapter: ImageScrollPremiumAdapter
     private lateinit var listImage: ArrayList<Int>
+    private val handler = Handler()
 
 
     /***
@@ -92,8 +93,6 @@ class BuyPremiumActivity : AppCompatActivity(), PurchasesUpdatedListener {
 
 
     private fun autoScroll() {
-        val handler = Handler()
-
         val runnable = object : Runnable {
             var count = 0
 
@@ -119,7 +118,6 @@ class BuyPremiumActivity : AppCompatActivity(), PurchasesUpdatedListener {
 
 
     private fun autoScrollAnother() {
-        val handler = Handler()
         var scrollCount = 0
         val runnable = object : Runnable {
             override fun run() {
@@ -135,6 +133,11 @@ class BuyPremiumActivity : AppCompatActivity(), PurchasesUpdatedListener {
             }
         }
         handler.postDelayed(runnable, 0)
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
 

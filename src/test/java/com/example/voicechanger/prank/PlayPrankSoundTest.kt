@@ -105,6 +105,19 @@ class PlayPrankSoundTest {
     }
 
     @Test
+    fun leavingDuringTheCountdownEndsItSoAPressPlays() {
+        val intent = Intent(app, PlayPrankSoundActivity::class.java)
+        val controller = Robolectric.buildActivity(PlayPrankSoundActivity::class.java, intent).setup()
+        val activity = controller.get()
+        activity.findViewById<View>(R.id.spDelay).performClick()
+        (shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView as ListView).performItemClick(null, 1, 1)
+        controller.pause().stop().restart().start().resume()
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.layoutDownTime).visibility)
+        activity.touch(MotionEvent.ACTION_DOWN)
+        assertTrue(activity.isPlaying())
+    }
+
+    @Test
     fun firstUseGuidePlaysWhenTapped() {
         SharePref(app).isUsedPrankSound = false
         val activity = open()

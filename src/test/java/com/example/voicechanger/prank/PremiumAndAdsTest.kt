@@ -2,6 +2,7 @@ package com.example.voicechanger.prank
 
 import android.app.NotificationManager
 import android.content.Context
+import android.os.Looper
 import android.view.View
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
@@ -48,6 +49,14 @@ class PremiumAndAdsTest {
         activity.findViewById<View>(R.id.btnBuyPremium).performClick()
         assertFalse(BillingClientSetup.isUpgraded(app))
         assertNull(shadowOf(activity).nextStartedActivity)
+    }
+
+    @Test
+    fun closingTheScreenStopsItsAutoScroll() {
+        Robolectric.buildActivity(BuyPremiumActivity::class.java).create().start().resume().pause().stop().destroy()
+        val looper = shadowOf(Looper.getMainLooper())
+        repeat(10_000) { if (!looper.isIdle) looper.runOneTask() }
+        assertTrue(looper.isIdle)
     }
 
     @Test

@@ -58,8 +58,9 @@ class SplashActivity : AppCompatActivity(), AdsListener {
         ChangeLanguage.setLanguageForApp(this)
         setUI()
         setContentView(R.layout.activity_splash)
-        // The callback can run up to three times: from the update-success path, from the error
-        // path, and synchronously below when consent from a previous session already allows ads.
+        // The callback can run up to three times: from the form callback after a successful update,
+        // from the error path, and synchronously below when consent from a previous session
+        // already allows ads.
         // The flag checked on the next line limits setup to the first call.
         requestConsentForm(this) {
          // isFirebaseRemoteConfigLoaded is only read and written on the main thread, so a plain
@@ -72,8 +73,8 @@ class SplashActivity : AppCompatActivity(), AdsListener {
                 .build()
             mFirebaseRemoteConfig.setConfigSettingsAsync(configSettings)
             mFirebaseRemoteConfig.setDefaultsAsync(R.xml.remote_config_defaults)
-            // Remote config is fetched whatever the consent outcome, because the error path of
-            // requestConsentForm also calls back. Navigation happens only in this listener, which
+            // Remote config is fetched whatever the consent outcome, because the form callback and
+            // the error path of requestConsentForm both call back. Navigation happens only in this listener, which
             // runs on success and on failure, so the app always leaves the splash screen.
             mFirebaseRemoteConfig.fetchAndActivate()
                 .addOnCompleteListener(this) {
@@ -132,11 +133,11 @@ class SplashActivity : AppCompatActivity(), AdsListener {
                             )
                         }"
                     )
-                    // Ads start only when consent allows them. If the form fails or consent is
-                    // refused, the app does not navigate from this branch; it relies on the
-                    // synchronous check below having already called back.
+                    // Config loading and navigation go ahead whatever the form's outcome, so the
+                    // user is not stuck on the splash screen. Ads start only when consent allows
+                    // them.
+                    onConsentLoaded()
                     if (consentInformation.canRequestAds()) {
-                        onConsentLoaded()
                         initializeMobileAdsSdk()
                     }
                 }

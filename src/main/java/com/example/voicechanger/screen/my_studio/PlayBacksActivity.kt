@@ -135,9 +135,9 @@ class PlayBacksActivity : BaseActivity() {
             finish()
         }
         shareMedia.setOnClickListener {
-            // mListAudio is lateinit and filled in the background, so a tap before initData
-            // finishes would find it unset.
-            FileUtils(this).share(mListAudio[mPos].path)
+            // mListAudio is filled in the background, so a tap before initData finishes, or on a
+            // category with no clips, finds no clip at mPos and shares nothing.
+            mListAudio.getOrNull(mPos)?.let { FileUtils(this).share(it.path) }
         }
         ivPlay_audio.setOnClickListener {
             resumeMedia()

@@ -160,9 +160,9 @@ class PermissionActivity : BaseActivity(), PermissionManager.HandleEventCheckPer
     }
 
     override fun onDestroy() {
-        // Set on every destroy, including configuration changes, so a recreated activity takes the
-        // later-open path.
-        FirstOpenSharePre.isOpenedPermission = true
+        // Set on every destroy except a configuration change, so a recreated activity keeps the
+        // first-open path.
+        if (!isChangingConfigurations) FirstOpenSharePre.isOpenedPermission = true
         super.onDestroy()
     }
 }

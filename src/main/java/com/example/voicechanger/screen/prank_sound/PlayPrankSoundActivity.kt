@@ -520,10 +520,13 @@ Log.d("=====>#3333333", ": vaodayyyyyyyyyyyyyy"+mSharePre!!.isSwipedPrankSound)
     override fun onPause() {
         super.onPause()
         // Playback and the countdown stop when the screen leaves the foreground. The timer is not
-        // restarted on resume, and onTick stays as it was.
+        // restarted on resume; the delay returns to OFF, as when the countdown ends.
         stopPlaySound()
         if (mCountDownTimer != null) {
             mCountDownTimer!!.cancel()
+            layoutDownTime.visibility = View.GONE
+            spDelay.selectedIndex = 0
+            onTick = false
         }
     }
 

@@ -10,6 +10,7 @@ import com.example.voicechanger.util.FileDirectory
 import com.jarvanmo.exoplayerview.ui.ExoVideoView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -74,6 +75,17 @@ class PlayersTest {
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.ivPlay_audio).visibility)
         activity.findViewById<View>(R.id.shareMedia).performClick()
         assertTrue(sharedStream(activity).endsWith("/second.m4a"))
+        controller.pause().stop().destroy()
+    }
+
+    @Test
+    fun shareOnAnEmptyCategorySharesNothing() {
+        FakeMediaStore.install()
+        val intent = Intent(RuntimeEnvironment.getApplication(), PlayBacksActivity::class.java)
+            .putExtra("AUDIO", 0).putExtra("POS_AUDIO_IN_LIST_FOR_CATEGORY", 2)
+        val controller = Robolectric.buildActivity(PlayBacksActivity::class.java, intent).setup()
+        controller.get().findViewById<View>(R.id.shareMedia).performClick()
+        assertNull(shadowOf(controller.get()).nextStartedActivity)
         controller.pause().stop().destroy()
     }
 
