@@ -245,7 +245,7 @@ class AudioActivity : BaseActivity(), AdsListener {
         // launched from gotoNextScreen once any interstitial has been dismissed.
         if (requestCode == REQUEST_AUDIO_PERMISSION_CODE) {
             // Check if the permissions were granted
-            val allPermissionsGranted = grantResults.all { it == PackageManager.PERMISSION_GRANTED }
+            val allPermissionsGranted = grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }
             if (allPermissionsGranted) {
                 mIntent = null
                 mIntent = Intent(this, AudioVoiceEffectActivity::class.java)

@@ -34,7 +34,8 @@ class BaseMyStudioFragment: Fragment, OpenMenuListener, OnClickSelectLayoutListe
     private lateinit var fileUtils: FileUtils
     private var isShowSelect : Boolean = false
     private var isDeleting : Boolean = false
-    private var mType = "AUDIO"
+    private val mType: String
+    get() = arguments?.getString("TYPE") ?: "AUDIO"
 
     /**
      * Recomputed on every read from the activity's current category and this fragment's type, so
@@ -47,11 +48,11 @@ class BaseMyStudioFragment: Fragment, OpenMenuListener, OnClickSelectLayoutListe
 
     constructor() : super()
     /**
-     * The type must be "AUDIO" or "VIDEO". It is kept in a field rather than in arguments, so a
-     * fragment that the system recreates through the empty constructor falls back to "AUDIO".
+     * The type must be "AUDIO" or "VIDEO". It is kept in the arguments, so a fragment that the
+     * system recreates through the empty constructor keeps its type.
      */
     constructor(type: String) : this() {
-        mType = type
+        arguments = Bundle().apply { putString("TYPE", type) }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -107,10 +107,11 @@ abstract class BaseOpenMediaFragment : Fragment(),
 
     /**
      * Order matters: clear and show loading, fill in the background, then hide loading, show the
-     * empty-state view if nothing loaded, and refresh the adapter.
+     * empty-state view if nothing loaded, and refresh the adapter. The load runs on the view's
+     * scope, so it ends with the view and never touches a destroyed one.
      */
     private fun loadData() {
-        lifecycleScope.executeAsyncTask(onPreExecute = {
+        viewLifecycleOwner.lifecycleScope.executeAsyncTask(onPreExecute = {
             mListAllMedia.clear()
             mContext.findViewById<View>(R.id.layoutShrimpLoading).visibility = View.VISIBLE
         }, doInBackground = {
@@ -138,7 +139,7 @@ abstract class BaseOpenMediaFragment : Fragment(),
     }
 
     /**
-     * Cancels the lifecycle scope before super so a pending load does not touch views afterwards.
+     * Cancels the lifecycle scope before super; a pending load has already ended with the view.
      */
     override fun onDestroy() {
         lifecycleScope.cancel()

@@ -179,7 +179,7 @@ class SavedFileActivity : BaseActivity() {
     dialog!!.window!!.setGravity(Gravity.BOTTOM)
     dialog!!.findViewById<TextView>(R.id.set_ringtone).visibility = View.GONE
     dialog!!.findViewById<TextView>(R.id.set_share).visibility = View.GONE
-    if (intent.getStringExtra("TYPE") == "VIDEO") {
+    if (!isAudioSaved()) {
 
       dialog!!.findViewById<TextView>(R.id.set_alarm).visibility = View.GONE
       dialog!!.findViewById<TextView>(R.id.set_notifi).visibility = View.GONE

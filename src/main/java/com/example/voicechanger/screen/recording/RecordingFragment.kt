@@ -95,21 +95,26 @@ class RecordingFragment : Fragment(), OnRecorderClickListener {
     }
 
     /**
-     * Stop can throw when nothing usable was recorded; the exception is swallowed, leaving
-     * mediaRecorder as it was if stop threw.
+     * Stop can throw when nothing usable was recorded; the recorder is then released all the same
+     * and false is returned, as it is when no recorder was started.
      */
-    private fun stopRecording() {
+    private fun stopRecording(): Boolean {
         requireView().findViewById<LottieAnimationView>(R.id.lt_wave).visibility = View.GONE
+        var isStopped = mediaRecorder != null
         try {
             mediaRecorder?.stop()
             mediaRecorder?.reset()
             mediaRecorder?.release()
             mediaRecorder = null
         } catch (e: RuntimeException) {
+            isStopped = false
+            mediaRecorder?.release()
+            mediaRecorder = null
         }
         // After shutdownNow the executor accepts no further tasks for the rest of this fragment's
         // life.
         executorService.shutdownNow()
+        return isStopped
     }
 
     private var fileDes: FileDescriptor? = null
@@ -140,8 +145,10 @@ class RecordingFragment : Fragment(), OnRecorderClickListener {
             requireView().findViewById<LottieAnimationView>(R.id.lt_wave).visibility = View.VISIBLE
             requireView().findViewById<LottieAnimationView>(R.id.lt_wave).playAnimation()
         } catch (e: Exception) {
-            // Any failure during setup or start shows only a toast; the recorder is neither
-            // released nor reset here.
+            // Any failure during setup or start shows a toast and releases the recorder, so a
+            // later finish finds nothing recorded.
+            mediaRecorder?.release()
+            mediaRecorder = null
             Toast.makeText(mContext, R.string.txt_error, Toast.LENGTH_SHORT).show()
         }
     }
@@ -152,7 +159,12 @@ class RecordingFragment : Fragment(), OnRecorderClickListener {
 
     override fun onFinishRecord() {
         // Recording must be stopped and finalized before the save dialog can rename the file.
-        stopRecording()
-        openDialogSaveRecord()
+        if (stopRecording()) {
+            openDialogSaveRecord()
+        } else {
+            // Nothing usable was recorded: the file is removed and no save is offered.
+            Utils.deleteFileRecord(mContext!!)
+            Toast.makeText(mContext, R.string.txt_error, Toast.LENGTH_SHORT).show()
+        }
     }
 }

@@ -112,8 +112,9 @@ class TextToAudioActivity : BaseActivity() {
 
     private fun saveTextToAudio() {
         tts?.stop()
+        tts?.shutdown()
         // A new engine is built on every tap and the language, text and listener are applied only
-        // once initialisation reports its status; the previous engine is stopped but not shut down
+        // once initialisation reports its status; the previous engine is stopped and shut down
         // here.
         tts = TextToSpeech(this) { status ->
             if (status == TextToSpeech.SUCCESS) {
@@ -128,22 +129,9 @@ class TextToAudioActivity : BaseActivity() {
                     // The same id is checked in onStart and onDone, so callbacks for any other
                     // utterance are treated as errors or ignored.
                     val utteranceId = TextToSpeech.ACTION_TTS_QUEUE_PROCESSING_COMPLETED
-                    val result = tts!!.synthesizeToFile(
-                        findViewById<EditText>(R.id.edContent).text.toString(), null, file, utteranceId
-                    )
-                    if (result == TextToSpeech.SUCCESS) {
-                        findViewById<FrameLayout>(R.id.fr_loading).visibility = View.VISIBLE
-                        val handle = Handler(Looper.getMainLooper())
-                        // Report an error if synthesis has not started in time
-                        handle.postDelayed({
-                            if (findViewById<FrameLayout>(R.id.fr_loading).visibility == View.VISIBLE) {
-                                findViewById<FrameLayout>(R.id.fr_loading).visibility = View.GONE
-                                showErrorToast()
-                            }
-                        }, 6000)
-                    }
-                    // The listener is attached after synthesizeToFile returns; progress callbacks
-                    // arrive on a background thread, hence runOnUiThread before touching views.
+                    // The listener is attached before synthesizeToFile so no early callback is
+                    // missed; progress callbacks arrive on a background thread, hence runOnUiThread
+                    // before touching views.
                     tts!!.setOnUtteranceProgressListener(object : UtteranceProgressListener() {
                         override fun onStart(id: String) {
                             runOnUiThread {
@@ -197,6 +185,20 @@ class TextToAudioActivity : BaseActivity() {
                             }
                         }
                     })
+                    val result = tts!!.synthesizeToFile(
+                        findViewById<EditText>(R.id.edContent).text.toString(), null, file, utteranceId
+                    )
+                    if (result == TextToSpeech.SUCCESS) {
+                        findViewById<FrameLayout>(R.id.fr_loading).visibility = View.VISIBLE
+                        val handle = Handler(Looper.getMainLooper())
+                        // Report an error if synthesis has not started in time
+                        handle.postDelayed({
+                            if (findViewById<FrameLayout>(R.id.fr_loading).visibility == View.VISIBLE) {
+                                findViewById<FrameLayout>(R.id.fr_loading).visibility = View.GONE
+                                showErrorToast()
+                            }
+                        }, 6000)
+                    }
                 }
             } else {
                 Toast.makeText(this, R.string.txt_your_device_not_support_this_feature, Toast.LENGTH_SHORT).show()

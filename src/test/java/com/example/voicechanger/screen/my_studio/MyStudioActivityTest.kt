@@ -91,6 +91,19 @@ class MyStudioActivityTest {
     }
 
     @Test
+    fun aRecreatedVideoTabStillListsVideos() {
+        grant(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_VIDEO)
+        val controller = Robolectric.buildActivity(MyStudioActivity::class.java).setup()
+        FakeMediaStore.waitUntil { controller.get().isLoadedData }
+        controller.get().findViewById<TabLayout>(R.id.tabLayout_myStudio).getTabAt(1)!!.select()
+        controller.recreate()
+        val activity = controller.get()
+        FakeMediaStore.waitUntil { activity.isLoadedData }
+        (activity.supportFragmentManager.findFragmentByTag("f1") as BaseMyStudioFragment).updateMediaData()
+        assertEquals(listOf("changed.mp4"), activity.list(1).names())
+    }
+
+    @Test
     fun withoutPermissionGoesToThePermissionScreenAndLoadsOnItsOk() {
         val activity = Robolectric.buildActivity(MyStudioActivity::class.java).setup().get()
         val request = shadowOf(activity).nextStartedActivityForResult

@@ -115,6 +115,22 @@ class OpenAudioActivityTest {
     }
 
     @Test
+    fun aTabWhoseViewIsGoneDropsItsPendingLoad() {
+        grant()
+        val activity = start()
+        val tab = TracksMediaFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+        val looper = shadowOf(Looper.getMainLooper())
+        looper.idle()
+        tab.setListData()
+        // The load finishes in the background and hands its result to the main thread.
+        repeat(200) { if (looper.isIdle) Thread.sleep(20) }
+        activity.supportFragmentManager.beginTransaction().detach(tab).commitNow()
+        looper.idle()
+        assertTrue(tab.isDetached)
+    }
+
+    @Test
     fun emptyListOffersRecord() {
         grant()
         val activity = start()

@@ -32,6 +32,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
@@ -140,6 +143,65 @@ class RecorderTest {
 
         assertFalse(recorded.exists())
         assertNull(shadowOf(activity).nextStartedActivity)
+    }
+
+    /** A microphone another app holds: start fails. */
+    @Implements(MediaRecorder::class)
+    class BusyMicrophone : ShadowMediaRecorder() {
+        @Implementation
+        override fun start() {
+            last = this
+            throw IllegalStateException("microphone busy")
+        }
+
+        companion object {
+            var last: BusyMicrophone? = null
+        }
+    }
+
+    /** A recording with nothing usable in it: stop fails. */
+    @Implements(MediaRecorder::class)
+    class NothingRecorded : ShadowMediaRecorder() {
+        @Implementation
+        override fun stop() {
+            throw RuntimeException("stop failed")
+        }
+    }
+
+    private fun RecorderActivity.assertNothingOfferedToSave(recorded: File) {
+        assertNull(ShadowDialog.getLatestDialog())
+        assertFalse(recorded.exists())
+        assertEquals(app.getString(R.string.txt_error), ShadowToast.getTextOfLatestToast())
+        assertEquals(View.GONE, findViewById<View>(R.id.lnRecords_stop).visibility)
+    }
+
+    @Test
+    @Config(shadows = [BusyMicrophone::class])
+    fun aFailedStartReleasesTheMicrophoneAndTheStopOffersNoSave() {
+        grantAudio()
+        val activity = open()
+        activity.click(R.id.ivRecordAudio)
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, BusyMicrophone.last!!.state)
+        assertNull(recorderOf(activity.shownFragment()))
+
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS)
+        activity.click(R.id.stopRecord)
+        activity.assertNothingOfferedToSave(File(records(), PathPreferences.fileName + ".mp3"))
+    }
+
+    @Test
+    @Config(shadows = [NothingRecorded::class])
+    fun aFailedStopReleasesTheRecorderAndOffersNoSave() {
+        grantAudio()
+        val activity = open()
+        activity.click(R.id.ivRecordAudio)
+        val recorder = recorderOf(activity.shownFragment())!!
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS)
+        activity.click(R.id.stopRecord)
+
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder.state)
+        assertNull(recorderOf(activity.shownFragment()))
+        activity.assertNothingOfferedToSave(File(records(), PathPreferences.fileName + ".mp3"))
     }
 
     @Test

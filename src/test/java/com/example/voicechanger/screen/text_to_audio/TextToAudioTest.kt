@@ -122,6 +122,25 @@ class TextToAudioTest {
     }
 
     @Test
+    fun anEngineThatStartsAtOnceStillOpensTheEffectScreen() {
+        grantStorage()
+        val activity = open()
+        activity.type("Hallo")
+        activity.next()
+        val engine = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance())
+        // The engine reports start and done while synthesizeToFile is still running.
+        engine.simulateSynthesizeToFileResult(TextToSpeech.SUCCESS)
+        initLastEngine()
+        assertEquals(engine.lastSynthesizeToFile.name,
+            ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tvName_saving).text.toString())
+        ShadowLooper.idleMainLooper(3500, TimeUnit.MILLISECONDS)
+
+        val next = shadowOf(activity).nextStartedActivity
+        assertEquals(AudioVoiceEffectActivity::class.java.name, next.component?.className)
+        assertEquals(engine.lastSynthesizeToFile.path, next.getStringExtra("PATH_AUDIO"))
+    }
+
+    @Test
     fun thePermissionRoundTripGoesOnWithTheSynthesis() {
         val activity = open()
         activity.type("Bonjour")
