@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
 import com.example.voicechanger.R
 import com.example.voicechanger.ads.Constants
+import com.example.voicechanger.database.model.Media
 import com.example.voicechanger.screen.permission.PermissionActivity
 import com.example.voicechanger.screen.recording.RecorderActivity
 import com.google.android.material.tabs.TabLayout
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.util.concurrent.CountDownLatch
 
 @RunWith(RobolectricTestRunner::class)
 class OpenAudioActivityTest {
@@ -115,19 +117,37 @@ class OpenAudioActivityTest {
     }
 
     @Test
-    fun aTabWhoseViewIsGoneDropsItsPendingLoad() {
+    fun aTabWhoseViewGoesWhileItLoadsDoesNotCrash() {
         grant()
         val activity = start()
+        val gate = CountDownLatch(1)
+        // The tracks are still being read when the tab's view goes.
+        activity.mListAllTrack = object : ArrayList<Media>() {
+            override fun toArray(): Array<Any?> {
+                gate.await()
+                return super.toArray()
+            }
+        }
         val tab = TracksMediaFragment()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
-        val looper = shadowOf(Looper.getMainLooper())
-        looper.idle()
-        tab.setListData()
-        // The load finishes in the background and hands its result to the main thread.
-        repeat(200) { if (looper.isIdle) Thread.sleep(20) }
-        activity.supportFragmentManager.beginTransaction().detach(tab).commitNow()
-        looper.idle()
-        assertTrue(tab.isDetached)
+        val crashes = ArrayList<Throwable>()
+        val thread = Thread.currentThread()
+        val handler = thread.uncaughtExceptionHandler
+        thread.setUncaughtExceptionHandler { _, e -> crashes.add(e) }
+        try {
+            tab.setListData()
+            FakeMediaStore.waitUntil { activity.findViewById<View>(R.id.layoutShrimpLoading).visibility == View.VISIBLE }
+            activity.supportFragmentManager.beginTransaction().detach(tab).commitNow()
+            gate.countDown()
+            repeat(20) {
+                Thread.sleep(20)
+                shadowOf(Looper.getMainLooper()).idle()
+            }
+        } finally {
+            gate.countDown()
+            thread.uncaughtExceptionHandler = handler
+        }
+        assertEquals(emptyList<Throwable>(), crashes)
     }
 
     @Test
