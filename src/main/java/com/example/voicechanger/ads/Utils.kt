@@ -6,6 +6,8 @@ import android.app.Dialog
 import android.app.usage.UsageEvents
 import android.app.usage.UsageStatsManager
 import android.content.ActivityNotFoundException
+import android.content.ContentUris
+import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
@@ -15,6 +17,7 @@ import android.media.AudioManager
 import android.media.MediaMetadataRetriever
 import android.net.ConnectivityManager
 import android.net.Uri
+import android.os.Build
 import android.os.Bundle
 import android.provider.MediaStore
 import android.text.InputFilter
@@ -381,6 +384,16 @@ object Utils {
         Log.d("====>444444444444", "null: $songId")
         return songId
     }
+
+    /**
+     * The content URI a default sound is set to. Below Q the values are inserted as the sound's
+     * row; from Q on the media store refuses an insert with a file path, so the row the media
+     * scanner made for the file is used.
+     */
+    fun getSoundContentUri(context: Context, path: String, values: ContentValues): Uri? =
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q)
+            context.contentResolver.insert(MediaStore.Audio.Media.getContentUriForPath(path), values)
+        else ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, getFilePathToMediaID(path, context, "AUDIO"))
 
     fun openDialogRate(context: Context, isShowWhenBack: Boolean = false) {
         val dialog = onCreateDialog(context, R.layout.dialog_rateus)

@@ -1,12 +1,10 @@
 package com.example.voicechanger.util;
 
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.os.Build;
 import android.provider.MediaStore;
 import android.widget.Toast;
 
@@ -49,9 +47,7 @@ public class AddSoundSetting {
         contentValues.put(MediaStore.Audio.Media.IS_RINGTONE, true);
 
         // Lấy URI của tệp âm thanh
-        Uri audioUri = Build.VERSION.SDK_INT < Build.VERSION_CODES.Q
-                ? context.getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(filePath), contentValues)
-                : ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, Utils.INSTANCE.getFilePathToMediaID(filePath, context, "AUDIO"));
+        Uri audioUri = Utils.INSTANCE.getSoundContentUri(context, filePath, contentValues);
 
         // Đặt tệp âm thanh làm nhạc chuông
         RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, audioUri);
@@ -68,9 +64,7 @@ public class AddSoundSetting {
         contentValues.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
 
         // Lấy URI của tệp âm thanh
-        Uri audioUri = Build.VERSION.SDK_INT < Build.VERSION_CODES.Q
-                ? context.getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(filePath), contentValues)
-                : ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, Utils.INSTANCE.getFilePathToMediaID(filePath, context, "AUDIO"));
+        Uri audioUri = Utils.INSTANCE.getSoundContentUri(context, filePath, contentValues);
 
         // Đặt tệp âm thanh làm âm báo thông báo
         RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_NOTIFICATION, audioUri);
@@ -85,9 +79,7 @@ public class AddSoundSetting {
         contentValues.put(MediaStore.Audio.Media.IS_ALARM, true);
 
         // Lấy URI của tệp âm thanh
-        Uri audioUri = Build.VERSION.SDK_INT < Build.VERSION_CODES.Q
-                ? context.getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(filePath), contentValues)
-                : ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, Utils.INSTANCE.getFilePathToMediaID(filePath, context, "AUDIO"));
+        Uri audioUri = Utils.INSTANCE.getSoundContentUri(context, filePath, contentValues);
 
         // Đặt tệp âm thanh làm chuông báo thức
         RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_ALARM, audioUri);

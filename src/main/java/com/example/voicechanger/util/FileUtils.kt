@@ -37,11 +37,7 @@ class FileUtils(val mContext: Context) {
         contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3")
         contentValues.put(MediaStore.MediaColumns.DATA, pathSource)
         contentValues.put(MediaStore.Audio.Media.IS_NOTIFICATION, true)
-        // Below Q the values are inserted as the sound's row; from Q on the media store refuses an
-        // insert with a file path, so the row the media scanner made for the file is used.
-        val mediaUri = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q)
-            mContext.contentResolver.insert(MediaStore.Audio.Media.getContentUriForPath(pathSource), contentValues)
-        else ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, Utils.getFilePathToMediaID(pathSource!!, mContext, "AUDIO"))
+        val mediaUri = Utils.getSoundContentUri(mContext, pathSource!!, contentValues)
         RingtoneManager.setActualDefaultRingtoneUri(
             mContext,
             RingtoneManager.TYPE_NOTIFICATION,
@@ -56,11 +52,7 @@ class FileUtils(val mContext: Context) {
         contentValues.put(MediaStore.MediaColumns.DATA, pathSource)
         contentValues.put(MediaStore.Audio.Media.IS_ALARM, true)
 
-        // Below Q the values are inserted as the sound's row; from Q on the media store refuses an
-        // insert with a file path, so the row the media scanner made for the file is used.
-        val mediaUri = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q)
-            mContext.contentResolver.insert(MediaStore.Audio.Media.getContentUriForPath(pathSource), contentValues)
-        else ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, Utils.getFilePathToMediaID(pathSource!!, mContext, "AUDIO"))
+        val mediaUri = Utils.getSoundContentUri(mContext, pathSource!!, contentValues)
         RingtoneManager.setActualDefaultRingtoneUri(
             mContext,
             RingtoneManager.TYPE_ALARM,
