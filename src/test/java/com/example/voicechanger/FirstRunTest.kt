@@ -132,11 +132,11 @@ class FirstRunTest {
     fun updatePromptBranches() {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).create().get()
         var goneOn = 0
-        Constants.MINIMUM_VERSION_CODE = 9; Constants.CURERENT_VERSION_CODE = 10
+        Constants.MINIMUM_VERSION_CODE = 9; Constants.CURRENT_VERSION_CODE = 10
         splash.showUpdateVersionDialog { goneOn++ }
         assertEquals(1, goneOn)
 
-        Constants.CURERENT_VERSION_CODE = 40
+        Constants.CURRENT_VERSION_CODE = 40
         splash.showUpdateVersionDialog { goneOn++ }
         val optional = ShadowDialog.getLatestDialog()
         optional.findViewById<TextView>(R.id.btnDoLater).performClick()

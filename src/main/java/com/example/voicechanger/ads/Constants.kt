@@ -78,7 +78,7 @@ object Constants {
     /**
      * Mutable, so these version codes can be overwritten at runtime; 10 and 9 are only defaults.
      */
-    var CURERENT_VERSION_CODE = 10L
+    var CURRENT_VERSION_CODE = 10L
     var MINIMUM_VERSION_CODE = 9L
 
     var IS_SHOW_RATE_FIRST_BACK = true

@@ -99,7 +99,7 @@ fun SplashActivity.showUpdateVersionDialog(showAds: () -> Unit) {
     }
     // Between the minimum and current codes the dialog can be dismissed: "do later" is shown and
     // Continue falls through to showAds.
-    if (38L < Constants.CURERENT_VERSION_CODE) {
+    if (38L < Constants.CURRENT_VERSION_CODE) {
         dialog.findViewById<TextView>(R.id.btnDoLater).visibility = View.VISIBLE
         AdsManager.stopTimer()
         isCloseApp = false

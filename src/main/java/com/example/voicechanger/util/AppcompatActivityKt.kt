@@ -62,7 +62,7 @@ fun SplashActivity.showUpdateVersionDialog(showAds: () -> Unit) {
         AdsManager.stopTimer()
         dialog.show()
 
-    } else if (BuildConfig.VERSION_CODE < Constants.CURERENT_VERSION_CODE) {
+    } else if (BuildConfig.VERSION_CODE < Constants.CURRENT_VERSION_CODE) {
 
         dialog.findViewById<TextView>(R.id.btnDoLater).visibility = View.VISIBLE
 

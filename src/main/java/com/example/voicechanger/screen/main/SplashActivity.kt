@@ -251,7 +251,7 @@ class SplashActivity : AppCompatActivity(), AdsListener {
         // remote config
         Constants.MAX_TIME_AT_SPLASH = mFirebaseRemoteConfig.getLong("max_time_at_splash")
         Constants.MINIMUM_VERSION_CODE = mFirebaseRemoteConfig.getLong("minimum_version")
-        Constants.CURERENT_VERSION_CODE = mFirebaseRemoteConfig.getLong("current_version")
+        Constants.CURRENT_VERSION_CODE = mFirebaseRemoteConfig.getLong("current_version")
         Constants.IS_SHOW_RATE_FIRST_BACK =
             mFirebaseRemoteConfig.getBoolean("is_show_rate_first_back")
         Constants.IS_SET_PERMISSIONS_SCREEN_BEFORE_INTRO =
