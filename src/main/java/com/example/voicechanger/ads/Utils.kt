@@ -436,15 +436,15 @@ object Utils {
         viewToAnimate.startAnimation(animation)
     }
 
-    private fun convertJsonToCallThemes(json: String): List<PrankSoundSever> {
+    private fun convertJsonToPrankSounds(json: String): List<PrankSoundSever> {
         val gson = Gson()
         val listType = object : TypeToken<List<PrankSoundSever>>() {}.type
         return gson.fromJson(json, listType)
     }
 
-    fun loadCallSantaFromJson(context: Context, jsonResourceId: Int): List<PrankSoundSever> {
+    fun loadPrankSoundsFromJson(context: Context, jsonResourceId: Int): List<PrankSoundSever> {
         val jsonString = readJsonFromResource(context, jsonResourceId)
-        return convertJsonToCallThemes(jsonString)
+        return convertJsonToPrankSounds(jsonString)
     }
 
     private fun readJsonFromResource(context: Context, resourceId: Int): String {

@@ -399,7 +399,7 @@ class SplashActivity : AppCompatActivity(), AdsListener {
      */
     fun loadPrankSoundFromRaw() {
         val prankSounds =
-            Utils.loadCallSantaFromJson(this, R.raw.prank_sound_json)
+            Utils.loadPrankSoundsFromJson(this, R.raw.prank_sound_json)
         if (prankSounds.isNotEmpty()) {
             for (prankSound in prankSounds) {
                 getPrankSoundDAO().insert(
