@@ -301,10 +301,10 @@ object Utils {
             mediaMetadataRetriever.setDataSource(path)
             // A missing duration makes the !! throw, which falls into the catch and yields
             // "00:00". release runs either way.
-            val convertToLong = mediaMetadataRetriever
+            val duration = mediaMetadataRetriever
                 .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)!!
                 .toLong()
-            strFormatDuration(convertToLong)
+            strFormatDuration(duration)
         } catch (e: Exception) {
             "00:00"
         } finally {
@@ -317,10 +317,9 @@ object Utils {
         val mediaMetadataRetriever = MediaMetadataRetriever()
         return try {
             mediaMetadataRetriever.setDataSource(path)
-            val convertToLong = mediaMetadataRetriever
+            mediaMetadataRetriever
                 .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)!!
                 .toLong()
-            convertToLong
         } catch (e: RuntimeException) {
             0
         } finally {
@@ -369,7 +368,7 @@ object Utils {
         val selectionArgs = arrayOf(songPath)
         val projection = arrayOf(MediaStore.Files.FileColumns._ID)
         val songCursor = cr.query(uri, projection, selection, selectionArgs, null)
-        var songId = 0.toLong()
+        var songId = 0L
         if (songCursor != null) {
             // When several rows match, the last row's id is kept. With no match, or a null cursor,
             // the result is 0.

@@ -66,9 +66,7 @@ class DataMedia(private val context: Context) {
                         // Size is in whole kilobytes by integer division, so a 1,500-byte file
                         // shows as 1 kB.
                         val sizeFormat = "${File(path).length() / 1024} kB"
-                        val a: Media? =
-                            Media(title, path, duration, 0, timeFormat, sizeFormat)
-                        lsMusic.add(a!!)
+                        lsMusic.add(Media(title, path, duration, 0, timeFormat, sizeFormat))
                     }
                     Log.d("====>345345", "getTracks: $title//$path//$duration")
                 } while (cursor.moveToNext())
@@ -100,8 +98,7 @@ class DataMedia(private val context: Context) {
                     val duration = getDurationByPath(path)
                     val timeFormat = strFormatDuration(duration)
                     val sizeFormat = "${File(path).length() / 1024} kB"
-                    val a = Media(title, path, duration, category, timeFormat, sizeFormat)
-                    lsAudio.add(a)
+                    lsAudio.add(Media(title, path, duration, category, timeFormat, sizeFormat))
                 } catch (e: RuntimeException) {
                     e.printStackTrace()
                 }
@@ -221,9 +218,7 @@ class DataMedia(private val context: Context) {
         val mp = MediaMetadataRetriever()
         return try {
             mp.setDataSource(path)
-            val duration = (mp.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
-                ?: "0").toLong()
-            duration
+            (mp.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION) ?: "0").toLong()
         } catch (e: java.lang.Exception) {
             0
         } finally {
