@@ -66,20 +66,20 @@ public class DataManager {
             if (cursor.moveToFirst()) {
                 int title = cursor.getColumnIndex(MediaStore.Audio.Media.TITLE);
                 int data = cursor.getColumnIndex(MediaStore.Audio.Media.DATA);
-                int duration = cursor.getColumnIndex(MediaStore.Audio.Media.DURATION);
+                int durationColumn = cursor.getColumnIndex(MediaStore.Audio.Media.DURATION);
 
                 do {
                     String nameRoot = cursor.getString(title);
                     String path = cursor.getString(data);
-                    Long duration1 = cursor.getLong(duration);
+                    Long duration = cursor.getLong(durationColumn);
 
                     // Blank or missing titles get a placeholder so every entry has a visible name.
                     if (nameRoot == null || nameRoot.trim().equals("")) {
                         nameRoot = context.getString(R.string.txt_sound_no_title);
-                        addList(nameRoot, path, duration1);
-                    } else addList(nameRoot, path, duration1);
+                        addList(nameRoot, path, duration);
+                    } else addList(nameRoot, path, duration);
 
-                    Log.d("====>345345", "getTracks: " + nameRoot + "//" + path + "//" + duration1);
+                    Log.d("====>345345", "getTracks: " + nameRoot + "//" + path + "//" + duration);
 
                 } while (cursor.moveToNext());
             }
@@ -202,22 +202,22 @@ public class DataManager {
      * Queries video file paths, newest first by date added, and publishes the list to Constants.
      */
     public ArrayList<Media> getAllVideo() {
-        ArrayList<Media> videoss = new ArrayList<Media>();
-        String[] strings = {MediaStore.Video.VideoColumns.DATA};
-        Cursor cursor = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, strings, null, null, "date_added DESC");
+        ArrayList<Media> videos = new ArrayList<Media>();
+        String[] projection = {MediaStore.Video.VideoColumns.DATA};
+        Cursor cursor = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, null, null, "date_added DESC");
         if (cursor != null) {
             while (cursor.moveToNext()) {
-                String str = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA));
+                String path = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA));
                 // Zero-length and missing files are skipped, since File.length returns 0 for both.
-                if (new File(str).length() != 0) {
-                    File file = new File(str);
-                    videoss.add(new Media(file.getName(), str, getDurationByPath(str)));
+                if (new File(path).length() != 0) {
+                    File file = new File(path);
+                    videos.add(new Media(file.getName(), path, getDurationByPath(path)));
                 }
             }
             cursor.close();
         }
-        Constants.INSTANCE.setMListAllVideo(videoss);
-        return videoss;
+        Constants.INSTANCE.setMListAllVideo(videos);
+        return videos;
     }
 
     /**
@@ -273,9 +273,9 @@ public class DataManager {
             mediaMetadataRetriever.setDataSource(path);
             String duration = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             if (duration == null) {
-                return Long.parseLong("0");
+                return 0L;
             } else return Long.parseLong(duration);
-        }catch (Exception e) {return Long.parseLong("0");}
+        }catch (Exception e) {return 0L;}
         finally {
             // Released on every path, a failure in setDataSource or a bad number included.
             try {

@@ -51,17 +51,17 @@ public class GetData {
             do {
                 String titleName = musicCursor.getString(titleColumn);
                 String pathName = musicCursor.getString(pathColumn);
-                Long durationName = musicCursor.getLong(durationColumn);
+                Long duration = musicCursor.getLong(durationColumn);
                 // A blank or whitespace-only title is replaced with a localized placeholder; both
                 // branches then go through the same duration filter.
                 if(titleName.trim().equals("")){
                     titleName = context.getString(R.string.txt_sound_no_title);
-                    addList(titleName,pathName,durationName);
+                    addList(titleName,pathName,duration);
                 }else{
-                    addList(titleName,pathName,durationName);
+                    addList(titleName,pathName,duration);
                 }
 
-                Log.d("====>345345", "getTracks: "+titleName+"//"+pathName+"//"+durationName);
+                Log.d("====>345345", "getTracks: "+titleName+"//"+pathName+"//"+duration);
             } while (musicCursor.moveToNext());
         }
         if (musicCursor != null) {
@@ -216,12 +216,12 @@ public class GetData {
         return list;
     }
     // Only keeps tracks whose duration lies between 1 and 1500000 ms
-    private void addList(String titleName,String pathName, Long durationName){
+    private void addList(String titleName,String pathName, Long duration){
         // The range is inclusive: 1 ms and 1500000 ms (25 minutes) are kept, 0 or negative
         // durations are dropped, and so is anything longer.
-        if(durationName >=1 && durationName <=1500000){
-            listTracks.add(new Tracks(titleName,pathName,durationName));
-        }else if(durationName <1){
+        if(duration >=1 && duration <=1500000){
+            listTracks.add(new Tracks(titleName,pathName,duration));
+        }else if(duration <1){
             Log.d("=====>@#4234234", "addList:min 1 ");
         }else{
             Log.d("=====>@#4234234", "addList:max 1200000 ");
