@@ -94,7 +94,7 @@ object Utils {
 
     fun setTrackAdClickEvent(
         context: Context,
-        ad_format: String,
+        adFormat: String,
         adUnitId: String = "",
         adUnitName: String = "",
     ) {
@@ -105,7 +105,7 @@ object Utils {
             bundle.putString("admob_ad_unit_id", adUnitId)
             bundle.putString("admob_ad_unit_name", adUnitName)
         }
-        bundle.putString("admob_ad_format", ad_format)
+        bundle.putString("admob_ad_format", adFormat)
         FirebaseAnalytics.getInstance(context).logEvent("admob_ad_click", bundle)
     }
 
@@ -176,7 +176,7 @@ object Utils {
             context.getSharedPreferences("VoiceChanger", AppCompatActivity.MODE_PRIVATE)
 
         // Defaults to "en" when no language has been stored.
-        return preferences.getString("keyLang", "en").toString()
+        return preferences.getString(Constants.KEY_LANG, "en").toString()
     }
 
     fun setTrackEvent(context: Context, key: String, value: String) {

@@ -40,7 +40,7 @@ class GetAllLanguageVoice(context: Context) {
     }
 
     /** Hands the engine's voices for the locale's language to onVoices once the engine is ready. */
-    fun GetVoiceByLanguage(locale: Locale, onVoices: (List<Voice>) -> Unit) {
+    fun getVoiceByLanguage(locale: Locale, onVoices: (List<Voice>) -> Unit) {
         val isReady = synchronized(pending) {
             if (ready.count > 0) pending.add(locale to onVoices)
             ready.count == 0L

@@ -23,7 +23,7 @@ interface PrankSoundDAO {
     fun insert(prankSound: PrankSound)
 
     @Insert
-    fun insertAll(favourites: MutableList<PrankSound>)
+    fun insertAll(prankSounds: MutableList<PrankSound>)
 
     @Delete
     fun delete(prankSound: PrankSound)

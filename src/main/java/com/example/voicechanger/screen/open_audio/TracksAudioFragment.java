@@ -85,7 +85,7 @@ public class TracksAudioFragment extends Fragment implements OnItemAudioClickLis
     }
 
     @Override
-    public void Refresh() {
+    public void refresh() {
         new ImportFileAudio().execute();
     }
 

@@ -238,7 +238,7 @@ class TextToAudioActivity : BaseActivity() {
         lifecycleScope.executeAsyncTask({
             findViewById<FrameLayout>(R.id.fr_loading).visibility = View.VISIBLE
             getAllLanguages = GetAllLanguageVoice(this)
-            getAllLanguages!!.GetVoiceByLanguage(locale) { l ->
+            getAllLanguages!!.getVoiceByLanguage(locale) { l ->
                 if (l.size != 0)
                     voice = l[0]
             }
