@@ -114,8 +114,8 @@ fun AppCompatActivity.getMySharePreferences(): SharePref {
 }
 
 fun AppCompatActivity.getPermissionManagerInstance(): PermissionManager {
-    // A new PermissionManager on every call, bound to this activity through getInstance.
-    return PermissionManager().also { it.getInstance(this) }
+    // A new PermissionManager on every call, bound to this activity through setContext.
+    return PermissionManager().also { it.setContext(this) }
 }
 
 fun AppCompatActivity.getDataMedia(): DataMedia {

@@ -11,7 +11,7 @@ import com.nt.permission.MyPermission
 import com.nt.permission.PermissionListener
 
 /**
- * Wraps runtime-permission checks and requests; getInstance must run before any is*Granted call,
+ * Wraps runtime-permission checks and requests; setContext must run before any is*Granted call,
  * since mContext is lateinit and reading it earlier throws.
  */
 class PermissionManager {
@@ -25,7 +25,7 @@ class PermissionManager {
         const val PERMISSION_RECORD = "PERMISSION_RECORD"
         const val PERMISSION_CAMERA = "PERMISSION_CAMERA"
     }
-    fun getInstance(context: Context) {
+    fun setContext(context: Context) {
         mContext = context
     }
 
