@@ -55,7 +55,7 @@ open class BaseActivity : AppCompatActivity(), AdsListener {
         findViewById<View>(R.id.ivBack)?.setOnClickListener { onBackPressed() }
     }
 
-    fun setToolbar2(title: String) {
+    fun setTextToolbar(title: String) {
         findViewById<TextView>(R.id.text_toolbar)?.text = title
     }
 

@@ -133,7 +133,7 @@ class AudioActivity : BaseActivity(), AdsListener {
     }
 
     private fun initView() {
-        setToolbar2(getString(R.string.txt_my_studio))
+        setTextToolbar(getString(R.string.txt_my_studio))
         ivSelect.setVisibility(View.VISIBLE)
         val myStudioViewPagerAdapter =
             MyStudioViewPagerAdapter(supportFragmentManager, 1, this)

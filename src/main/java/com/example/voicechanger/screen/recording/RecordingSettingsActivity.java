@@ -57,7 +57,7 @@ public class RecordingSettingsActivity extends BaseActivity implements RateAdapt
         initView();
         // Listeners are attached before initData creates the adapters. That is only safe because
         // the reset listener reads the adapters on click, not at attach time.
-        handlerEvent();
+        handleEvent();
         initData();
     }
 
@@ -110,10 +110,10 @@ public class RecordingSettingsActivity extends BaseActivity implements RateAdapt
         ivWarningRate = findViewById(R.id.ivWarningRate);
         tvResetSettings = findViewById(R.id.tvResetSettings);
 
-        setToolbar2(getString(R.string.txt_setting));
+        setTextToolbar(getString(R.string.txt_setting));
     }
 
-    private void handlerEvent() {
+    private void handleEvent() {
         toolbar_back.setOnClickListener(v -> finish());
 
 

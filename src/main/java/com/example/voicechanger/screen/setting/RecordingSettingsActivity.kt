@@ -33,7 +33,7 @@ class RecordingSettingsActivity : BaseActivity(), ItemParamSettingAdapter.OnItem
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_recording_settings)
         initView()
-        handlerEvent()
+        handleEvent()
         initData()
         // The dialog is built last, after the views and adapters exist.
         initDialog()
@@ -118,7 +118,7 @@ class RecordingSettingsActivity : BaseActivity(), ItemParamSettingAdapter.OnItem
         findViewById<Switch>(R.id.swKeepScreenOn).isChecked = Settings.keepScreenOn
     }
 
-    private fun handlerEvent() {
+    private fun handleEvent() {
         findViewById<ImageView>(R.id.ivBack).setOnClickListener {
             finish()
         }

@@ -20,6 +20,7 @@ import com.example.voicechanger.language.activity.LanguageActivity;
 import com.example.voicechanger.screen.BuyPreniumActivity;
 import com.example.voicechanger.screen.main.BaseActivity;
 import com.example.voicechanger.screen.recording.RecordingSettingsActivity;
+import com.example.voicechanger.util.AppConstant;
 import com.example.voicechanger.util.CustomDialog;
 import com.example.voicechanger.util.RecordingSharePreference;
 
@@ -29,7 +30,7 @@ import com.example.voicechanger.util.RecordingSharePreference;
  */
 public class SettingsActivity extends BaseActivity implements AdsListener {
     private RelativeLayout rlRecordingSettings;
-    private TextView tvSampleRate, tvBirate, tvChanel, tvBuy,tvRestore;
+    private TextView tvSampleRate, tvBitrate, tvChannel, tvBuy,tvRestore;
     private ImageView ivLike;
     private TextView tvTitleBottom, tvYesBottom, tvNoBottom;
 
@@ -78,10 +79,10 @@ public class SettingsActivity extends BaseActivity implements AdsListener {
             intent.putExtra("temp", true);
             // Request code 100 is matched in onActivityResult, but this screen finishes right
             // after launching, so that result handler is not reached from this flow.
-            startActivityForResult(intent, 100);
+            startActivityForResult(intent, AppConstant.GET_SETTING);
             finish();
         });
-        lnRate.setOnClickListener(view -> {OpenDialogBottom();});
+        lnRate.setOnClickListener(view -> {openDialogBottom();});
         tvBuy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -96,19 +97,19 @@ public class SettingsActivity extends BaseActivity implements AdsListener {
         super.onActivityResult(requestCode, resultCode, data);
         // Repeats the labels from initView so the summary reflects the values just saved; any
         // change to one format must be made in both places.
-        if (requestCode == 100 && resultCode == RESULT_OK){
+        if (requestCode == AppConstant.GET_SETTING && resultCode == RESULT_OK){
             tvSampleRate.setText(sharePreference.getSampleRate() + "kHz");
-            tvBirate.setText(sharePreference.getBitrate() + "kbs");
+            tvBitrate.setText(sharePreference.getBitrate() + "kbs");
             // A channel count of 1 shows mono; every other value, including 0, shows stereo.
             if (sharePreference.getChannelsCount() == 1)
             {
-                tvChanel.setText(getString(R.string.txt_mono));
+                tvChannel.setText(getString(R.string.txt_mono));
             }else {
-                tvChanel.setText(getString(R.string.txt_stereo));
+                tvChannel.setText(getString(R.string.txt_stereo));
             }
         }
     }
-    private void OpenDialogBottom() {
+    private void openDialogBottom() {
         // Dialog views are looked up fresh each time it opens, so these fields always point at the
         // latest dialog.
         Dialog dialog = new CustomDialog().setDialog(this, R.layout.custom_bottom_sheet);
@@ -128,20 +129,20 @@ public class SettingsActivity extends BaseActivity implements AdsListener {
         dialog.show();
     }
     public void rateApp() {
-        final String appName = getPackageName();
+        final String packageName = getPackageName();
         try {
             // Tries the store app scheme first; when no activity handles it, falls back to the web
             // page for the same package.
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appName)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
         } catch (ActivityNotFoundException anfe) {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appName)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
         }
     }
     private void initView() {
         rlRecordingSettings = findViewById(R.id.lnRecordingSettings);
         tvSampleRate = findViewById(R.id.tvSampleRate);
-        tvBirate = findViewById(R.id.tvBirate);
-        tvChanel = findViewById(R.id.tvChanel);
+        tvBitrate = findViewById(R.id.tvBirate);
+        tvChannel = findViewById(R.id.tvChanel);
         tvBuy = findViewById(R.id.tvBuyPremium);
         tvRestore = findViewById(R.id.tvRestorePurchases);
         lnRate = findViewById(R.id.lnRateApp);
@@ -151,14 +152,14 @@ public class SettingsActivity extends BaseActivity implements AdsListener {
 
          // Sets the toolbar title; the labels below use the units kHz and kbs exactly as stored
          // values, with no conversion.
-         setToolbar2(getString(R.string.txt_setting));
+         setTextToolbar(getString(R.string.txt_setting));
         tvSampleRate.setText(sharePreference.getSampleRate() + "kHz");
-        tvBirate.setText(sharePreference.getBitrate() + "kbs");
+        tvBitrate.setText(sharePreference.getBitrate() + "kbs");
         if (sharePreference.getChannelsCount() == 1)
         {
-            tvChanel.setText(getString(R.string.txt_mono));
+            tvChannel.setText(getString(R.string.txt_mono));
         }else {
-            tvChanel.setText(getString(R.string.txt_stereo));
+            tvChannel.setText(getString(R.string.txt_stereo));
         }
     }
 
