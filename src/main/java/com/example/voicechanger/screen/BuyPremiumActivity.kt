@@ -305,8 +305,8 @@ class BuyPremiumActivity : AppCompatActivity(), PurchasesUpdatedListener {
         *      * */
     private fun handleAlreadyPurchase(list: MutableList<Purchase>?) {
         // tiêu thụ sản phẩm đã mau.
-        val listener = ConsumeResponseListener { p0, _ ->
-            when (p0.responseCode) {
+        val listener = ConsumeResponseListener { billingResult, _ ->
+            when (billingResult.responseCode) {
                 BillingClient.BillingResponseCode.OK -> {
 
                 }

@@ -51,8 +51,8 @@ class BuyPreniumActivity : BaseActivity(), PurchasesUpdatedListener {
         runOnUiThread {
             mBillingClient!!.querySkuDetailsAsync(
                 mSkuDetailsParamsSubs
-            ) { it, skuDetailsList ->
-                if (it.responseCode == BillingClient.BillingResponseCode.OK) {
+            ) { billingResult, skuDetailsList ->
+                if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
                     for (skuDetails in skuDetailsList!!) {
                         val skuSubs = skuDetails.sku
                         if (skuSubs == SUB1) {
@@ -198,8 +198,8 @@ class BuyPreniumActivity : BaseActivity(), PurchasesUpdatedListener {
 
         mBillingClient!!.querySkuDetailsAsync(
             params
-        ) { it, skuDetailsList ->
-            if (it.responseCode == BillingClient.BillingResponseCode.OK) {
+        ) { billingResult, skuDetailsList ->
+            if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
                 if (skuDetailsList != null && skuDetailsList.size > 0) {
                     runOnUiThread {
                         for (skuDetails in skuDetailsList) {

@@ -57,11 +57,11 @@ class LanguageActivity : BaseActivity(), LanguageAdapter.OnItemLanguageListener,
             findViewById<ImageView>(R.id.btnTickLanguage).setImageTint(colorWhite)
             findViewById<TextView>(R.id.txtTitle).setTextColor(colorWhite)
 
-            val simplify = findViewById<TextView>(R.id.txtTitle)
+            val tvTitle = findViewById<TextView>(R.id.txtTitle)
 
-            val layoutParams = simplify.layoutParams as RelativeLayout.LayoutParams
+            val layoutParams = tvTitle.layoutParams as RelativeLayout.LayoutParams
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_START)
-            simplify.layoutParams = layoutParams
+            tvTitle.layoutParams = layoutParams
 
         }
     }
@@ -116,10 +116,7 @@ class LanguageActivity : BaseActivity(), LanguageAdapter.OnItemLanguageListener,
         }
         // Run this after the reorder so the selected index points at the saved locale's final
         // position in the list.
-        mLanguages.indexOfFirst { it.locale == ChangeLanguage.getIOSCountryData(applicationContext) }
-            .also {
-                mPosCheck = it
-            }
+        mPosCheck = mLanguages.indexOfFirst { it.locale == ChangeLanguage.getIOSCountryData(applicationContext) }
         // indexOfFirst yields -1 when the saved locale code is not in the list, so fall back to
         // the first entry to keep mPosCheck a valid index for the tick button.
         if (mPosCheck < 0 || mPosCheck >= mLanguages.size) mPosCheck = 0

@@ -87,11 +87,7 @@ class SplashActivity : AppCompatActivity(), AdsListener {
                     // fixed 2500 ms pause.
                     showUpdateVersionDialog {
                         Handler(Looper.getMainLooper()).postDelayed({
-                            when {
-                                else -> {
-                                    gotoNextScreen()
-                                }
-                            }
+                            gotoNextScreen()
                         }, 2500)
                     }
                 }

@@ -139,9 +139,9 @@ class PermissionActivity : BaseActivity(), PermissionManager.HandleEventCheckPer
         // Relies on currentPermission still naming the request that produced this result; any
         // other value leaves all switches unchanged.
         when (mPermissionManager.getCurrentPermission()) {
-            "PERMISSION_CAMERA" -> findViewById<SwitchCompat>(R.id.swPermissionCamera).isChecked = isGranted
-            "PERMISSION_RECORD" -> findViewById<SwitchCompat>(R.id.swPermissionRecord).isChecked = isGranted
-            "PERMISSION_STORAGE" -> findViewById<SwitchCompat>(R.id.swPermissionStorage).isChecked = isGranted
+            PermissionManager.PERMISSION_CAMERA -> findViewById<SwitchCompat>(R.id.swPermissionCamera).isChecked = isGranted
+            PermissionManager.PERMISSION_RECORD -> findViewById<SwitchCompat>(R.id.swPermissionRecord).isChecked = isGranted
+            PermissionManager.PERMISSION_STORAGE -> findViewById<SwitchCompat>(R.id.swPermissionStorage).isChecked = isGranted
         }
 
         if (isAllPermissionRequestGranted) {

@@ -64,7 +64,7 @@ class PlayPrankSoundActivity : BasePrankSoundActivity(), ItemPlayerPrankSoundAda
     private var mView: View? = null
     private var mSharePre: SharePref? = null
     private var mCountDownTimer: CountDownTimer? = null
-    var onTick = false
+    var isCountingDown = false
 
     private var isPlayed = false
     private var canPlay = false
@@ -187,31 +187,13 @@ class PlayPrankSoundActivity : BasePrankSoundActivity(), ItemPlayerPrankSoundAda
                 // Positions map to mListTimer: 1→15 s, 2→30 s, 3→45 s, 4→60 s, 5→120 s, and
                 // anything else (6)→300 s.
                 val time: Long = when (position) {
-                    1 -> {
-                        (15 * 1000)
-                            .toLong()
-                    }
-                    2 -> {
-                        (30 * 1000)
-                            .toLong()
-                    }
-                    3 -> {
-                        (45 * 1000)
-                            .toLong()
-                    }
-                    4 -> {
-                        (60 * 1000)
-                            .toLong()
-                    }
+                    1 -> 15 * 1000L
+                    2 -> 30 * 1000L
+                    3 -> 45 * 1000L
+                    4 -> 60 * 1000L
 
-                    5 -> {
-                        (120 * 1000)
-                            .toLong()
-                    }
-                    else -> {
-                        (300 * 1000)
-                            .toLong()
-                    }
+                    5 -> 120 * 1000L
+                    else -> 300 * 1000L
                 }
 
 
@@ -233,13 +215,13 @@ class PlayPrankSoundActivity : BasePrankSoundActivity(), ItemPlayerPrankSoundAda
                             handler.postDelayed(mLongPressed, 200)
                         }
                         spDelay.selectedIndex = 0
-                        onTick = false
+                        isCountingDown = false
                     }
                 }.start()
-                onTick = true
+                isCountingDown = true
             } else {
                 layoutDownTime.visibility = View.GONE
-                onTick = false
+                isCountingDown = false
             }
         }
     }
@@ -376,14 +358,14 @@ class PlayPrankSoundActivity : BasePrankSoundActivity(), ItemPlayerPrankSoundAda
 
     fun showError() {
         Log.d("22323232", "ffffffffff")
-        runOnUiThread(Runnable {
+        runOnUiThread {
             Toast.makeText(
                 this@PlayPrankSoundActivity,
                 R.string.txt_error_please_check_the_internet,
                 Toast.LENGTH_SHORT
             )
                 .show()
-        })
+        }
     }
 
     override fun onInternetAvailable() {
@@ -437,7 +419,7 @@ class PlayPrankSoundActivity : BasePrankSoundActivity(), ItemPlayerPrankSoundAda
         layoutGuidePrankSound.visibility = View.GONE
         // While the delay countdown runs, manual playback is refused; onFinish starts the sound
         // itself.
-        if (onTick) {
+        if (isCountingDown) {
             Toast.makeText(this, getString(R.string.txt_time_is_counting_down), Toast.LENGTH_SHORT).show()
             return@Runnable
         }
@@ -526,7 +508,7 @@ Log.d("=====>#3333333", ": vaodayyyyyyyyyyyyyy"+mSharePre!!.isSwipedPrankSound)
             mCountDownTimer!!.cancel()
             layoutDownTime.visibility = View.GONE
             spDelay.selectedIndex = 0
-            onTick = false
+            isCountingDown = false
         }
     }
 

@@ -57,7 +57,7 @@ class PrankSoundsActivity : BasePrankSoundActivity(), OnItemPrankSoundClick {
             adapter.filterList(filteredList as ArrayList<PrankSound>)
         }
 
-        override fun afterTextChanged(p0: Editable?) {
+        override fun afterTextChanged(s: Editable?) {
         }
 
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {

@@ -225,9 +225,9 @@ class TextToAudioActivity : BaseActivity() {
         dialogSave = Utils.onCreateDialog(this, R.layout.dialog_saving)
         dialogSave!!.setCancelable(false)
         val btCancel = dialogSave!!.findViewById<View>(R.id.frSave)
-        val btName = dialogSave!!.findViewById<View>(R.id.tvName_saving) as TextView
+        val tvName = dialogSave!!.findViewById<TextView>(R.id.tvName_saving)
         btCancel.visibility = View.GONE
-        btName.text = fileName
+        tvName.text = fileName
         dialogSave!!.show()
     }
 
@@ -252,13 +252,13 @@ class TextToAudioActivity : BaseActivity() {
             // The spinner shows the first language, so it is also the one spoken until the user picks.
             getAllLanguages!!.allLocal.firstOrNull()?.let { locale = it }
             findViewById<NiceSpinner>(R.id.sp_language).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-                override fun onItemSelected(p0: AdapterView<*>?, p1: View?, p2: Int, p3: Long) {
+                override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                     // The spinner position indexes allLocal directly, so data must stay in the
                     // same order as allLocal.
-                    locale = getAllLanguages!!.allLocal[p2]
+                    locale = getAllLanguages!!.allLocal[position]
                 }
 
-                override fun onNothingSelected(p0: AdapterView<*>?) {
+                override fun onNothingSelected(parent: AdapterView<*>?) {
 
                 }
 
