@@ -18,7 +18,7 @@ import com.example.voicechanger.call_back.FragmentSearch
 import com.example.voicechanger.call_back.OnItemMediaClickListener
 import com.example.voicechanger.database.model.Media
 import com.example.voicechanger.screen.recording.RecorderActivity
-import com.example.voicechanger.util.executeAsyncTask
+import com.example.voicechanger.extensions.executeAsyncTask
 
 import kotlinx.coroutines.cancel
 
