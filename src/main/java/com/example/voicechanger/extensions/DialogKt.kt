@@ -34,12 +34,12 @@ fun Context.dialogConfirm(
 
 fun AppCompatActivity.dialogPlayFailed(onRetry: () -> Unit): Dialog {
     val dialog = Utils.onCreateDialog(this, R.layout.dialog_file_error)
-    (dialog.findViewById(R.id.btnTryAgain) as Button).setOnClickListener {
+    dialog.findViewById<Button>(R.id.btnTryAgain).setOnClickListener {
         // Unlike the delete and accept buttons, this dismisses first and only then runs onRetry.
         dialog.dismiss()
         onRetry.invoke()
     }
-    (dialog.findViewById(R.id.btnSelectFile) as Button).setOnClickListener {
+    dialog.findViewById<Button>(R.id.btnSelectFile).setOnClickListener {
         dialog.dismiss()
         startActivity(Intent(this, OpenAudioActivity::class.java))
         // The current screen is finished, so backing out of the file picker does not return to the

@@ -40,12 +40,12 @@ public class CustomDialog {
      * The delete button runs the listener before it dismisses the dialog, so the listener still
      * sees the dialog as showing.
      */
-    public Dialog dialogConfirm(Context context, String textTittle, String textButton, OnDeleteClickListener onClickListener) {
+    public Dialog dialogConfirm(Context context, String textTitle, String textButton, OnDeleteClickListener onClickListener) {
         Dialog dialog = setDialog(context, R.layout.dialog_cornfirm);
-        TextView tvTittle = dialog.findViewById(R.id.txtTitleDelete);
+        TextView tvTitle = dialog.findViewById(R.id.txtTitleDelete);
         Button button = dialog.findViewById(R.id.btnDelete);
         button.setText(textButton);
-        tvTittle.setText(textTittle);
+        tvTitle.setText(textTitle);
         dialog.findViewById(R.id.btnCancel).setOnClickListener(view -> dialog.dismiss());
         dialog.findViewById(R.id.btnDelete).setOnClickListener(view -> {
             onClickListener.onDelete();
@@ -55,11 +55,8 @@ public class CustomDialog {
         return dialog;
     }
 
-    /**
-     * The cast to Context is only for the call; Activity is already a Context.
-     */
     public Dialog dialogPlayFailed(Activity activity) {
-        Dialog dialog = setDialog((Context) activity, R.layout.dialog_file_error);
+        Dialog dialog = setDialog(activity, R.layout.dialog_file_error);
         // Try Again dismisses and then shows again, so the same dialog simply reappears.
         dialog.findViewById(R.id.btnTryAgain).setOnClickListener(view -> {
             dialog.dismiss();
@@ -89,7 +86,7 @@ public class CustomDialog {
      * Returned without being shown, so the caller must call show(); unlike the other dialogs, an
      * outside tap closes this one.
      */
-    public Dialog dialogWatchToMoreEffect(Context context, HandleDialogWatchListener handelDialogWatch) {
+    public Dialog dialogWatchToMoreEffect(Context context, HandleDialogWatchListener handleDialogWatch) {
         Dialog dialog = setDialog(context, R.layout.dialog_watch_to_more_effect);
         dialog.setCanceledOnTouchOutside(true);
         dialog.findViewById(R.id.btnGotoPremium).setOnClickListener(view -> {
@@ -97,7 +94,7 @@ public class CustomDialog {
             dialog.dismiss();
         });
         dialog.findViewById(R.id.btnWatchVideo).setOnClickListener(view -> {
-            handelDialogWatch.onClickWatchVideo();
+            handleDialogWatch.onClickWatchVideo();
             dialog.dismiss();
         });
 

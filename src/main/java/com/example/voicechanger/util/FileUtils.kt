@@ -132,7 +132,7 @@ class FileUtils(val mContext: Context) {
             var uri: Uri
             val id = Utils.getFilePathToMediaID(file.absolutePath, mContext,typeMedia);
             val volumeName =
-                if (Build.VERSION.SDK_INT >= 29) MediaStore.VOLUME_EXTERNAL_PRIMARY else "external";
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) MediaStore.VOLUME_EXTERNAL_PRIMARY else "external";
             uri = if (typeMedia == "VIDEO") {
                 ContentUris.withAppendedId(
                     MediaStore.Video.Media.getContentUri(volumeName),
@@ -156,18 +156,18 @@ class FileUtils(val mContext: Context) {
                 }
             } catch (securityException: Exception) {
                 // without direct access, ask the user to confirm the deletion
-                var recoverableSecurityException: Any? = null;
+                var deleteRequestSender: Any? = null;
                 // On R and above a failed delete turns into a system confirmation dialog; below R
                 // the exception is swallowed and the listener hears nothing.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                    recoverableSecurityException = MediaStore.createDeleteRequest(
+                    deleteRequestSender = MediaStore.createDeleteRequest(
                         mContext.contentResolver,
                         listOf(uri)
                     ).intentSender
                 }
-                if (recoverableSecurityException is IntentSender) {
+                if (deleteRequestSender is IntentSender) {
                     launcher.launch(
-                        IntentSenderRequest.Builder(recoverableSecurityException).build()
+                        IntentSenderRequest.Builder(deleteRequestSender).build()
                     );
                 }
             }
@@ -223,18 +223,18 @@ class FileUtils(val mContext: Context) {
                 }
             } catch (securityException: Exception) {
                 // without direct access, ask the user to confirm the deletion
-                var recoverableSecurityException: Any? = null;
+                var deleteRequestSender: Any? = null;
                 // One confirmation request covers every URI in the list, including any already
                 // deleted in the loop before the exception.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                    recoverableSecurityException = MediaStore.createDeleteRequest(
+                    deleteRequestSender = MediaStore.createDeleteRequest(
                         mContext.contentResolver,
                         uriList
                     ).intentSender
                 }
-                if (recoverableSecurityException is IntentSender) {
+                if (deleteRequestSender is IntentSender) {
                     launcher.launch(
-                        IntentSenderRequest.Builder(recoverableSecurityException).build()
+                        IntentSenderRequest.Builder(deleteRequestSender).build()
                     );
                 }
             }

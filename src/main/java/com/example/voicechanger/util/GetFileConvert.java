@@ -81,8 +81,7 @@ public class GetFileConvert {
         } else {
             // The fallback path is in the Movies folder of external storage, with the ".mp4"
             // suffix; nothing is stored in preferences on this path.
-            File mRecordedFile = new File(Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_MOVIES, nameFile + ".mp4");
-            return mRecordedFile;
+            return new File(Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_MOVIES, nameFile + ".mp4");
         }
     }
 }

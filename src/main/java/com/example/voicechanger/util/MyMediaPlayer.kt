@@ -31,7 +31,7 @@ class MyMediaPlayer(private val context: Context) {
                 // player never completes.
                 if (!isLooping) {
                     if (context is PlayPrankSoundActivity) {
-                        (context as PlayPrankSoundActivity).stopPlaySound(true)
+                        context.stopPlaySound(true)
                     }
                 }
             }
@@ -43,7 +43,7 @@ class MyMediaPlayer(private val context: Context) {
             // isFirstThru is never set to true in this class, so the error is shown whenever the
             // host is that activity.
             if (context is PlayPrankSoundActivity && !isFirstThru) {
-                (context as PlayPrankSoundActivity).showError()
+                context.showError()
             }
             e.printStackTrace()
         }
@@ -131,7 +131,7 @@ class MyMediaPlayer(private val context: Context) {
     fun isNotPlayed(): Boolean {
         // This is true only after stopPlay or before any play call; a paused player still counts
         // as played.
-        return if (myPlay == null) true else false
+        return myPlay == null
     }
 
     val isPlay: Boolean get() {

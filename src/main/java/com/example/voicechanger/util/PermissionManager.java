@@ -2,6 +2,7 @@ package com.example.voicechanger.util;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
@@ -29,15 +30,15 @@ public class PermissionManager {
     }
 
     public boolean isExternalGranted() {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // -1 is PackageManager.PERMISSION_DENIED; from API 33 storage access is split into
             // media permissions and both audio and video must be granted.
-            if (ContextCompat.checkSelfPermission(context, android.Manifest.permission.READ_MEDIA_AUDIO) == -1 || ContextCompat.checkSelfPermission(context, android.Manifest.permission.READ_MEDIA_VIDEO) == -1) {
+            if (ContextCompat.checkSelfPermission(context, android.Manifest.permission.READ_MEDIA_AUDIO) == PackageManager.PERMISSION_DENIED || ContextCompat.checkSelfPermission(context, android.Manifest.permission.READ_MEDIA_VIDEO) == PackageManager.PERMISSION_DENIED) {
                 return false;
             } else {
                 return true;
             }
-        } else if (ContextCompat.checkSelfPermission(context, android.Manifest.permission.READ_EXTERNAL_STORAGE) == -1) {
+        } else if (ContextCompat.checkSelfPermission(context, android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
             return false;
         } else {
             return true;
@@ -45,7 +46,7 @@ public class PermissionManager {
     }
 
     public boolean isRecordAudioGranted() {
-        if (ContextCompat.checkSelfPermission(context, android.Manifest.permission.RECORD_AUDIO) == -1) {
+        if (ContextCompat.checkSelfPermission(context, android.Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_DENIED) {
             return false;
         } else {
             return true;
@@ -53,7 +54,7 @@ public class PermissionManager {
     }
 
     public boolean isRecordVideoGranted() {
-        if (ContextCompat.checkSelfPermission(context, android.Manifest.permission.CAMERA) == -1) {
+        if (ContextCompat.checkSelfPermission(context, android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED) {
             return false;
         } else {
             return true;
@@ -153,7 +154,7 @@ public class PermissionManager {
      * isPermissionWriteSettingGranted.
      */
     public void CheckPermissionWriteSetting() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!isPermissionWriteSettingGranted()) {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                 intent.setData(Uri.parse("package:" + context.getPackageName()));

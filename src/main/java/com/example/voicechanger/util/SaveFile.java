@@ -63,7 +63,7 @@ public class SaveFile {
 
     public void deleteFile() {
         // Rebuilds the path from the last saved base name with ".m4a", in the studio folder.
-        String s = new GetFileConvert(context).getFolderStudio().getPath() + "/" + new MySharedPreferences(context).getPath() + "." + "m4a";
+        String s = new GetFileConvert(context).getFolderStudio().getPath() + "/" + new MySharedPreferences(context).getPath() + ".m4a";
         new File(s).delete();
         Log.d("====>34534523333", "delete: " + s);
 
