@@ -54,7 +54,7 @@ class FirstRunTest {
         language.findViewById<View>(R.id.btnTickLanguage).performClick()
         assertEquals(IntroActivity::class.java.name, next(language))
         assertTrue(FirstOpenSharePre.isSetLanguage)
-        assertEquals("fr", ChangeLanguage.getIOSCountryData(language))
+        assertEquals("fr", ChangeLanguage.getLanguageCode(language))
         // the next start skips the language screen
         assertEquals(IntroActivity::class.java.name, launchSplash())
 

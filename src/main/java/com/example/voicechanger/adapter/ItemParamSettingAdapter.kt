@@ -54,7 +54,7 @@ class ItemParamSettingAdapter(
             findViewById<TextView>(R.id.tvParams).isSelected = when (type) {
                 TypeSettings.SAMPLE_RATE -> valueParams == Settings.sampleRate
                 TypeSettings.BIT_RATE -> valueParams == Settings.bitRate
-                else -> valueParams == Settings.chanelCount
+                else -> valueParams == Settings.channelCount
             }
 
             var color = if (findViewById<TextView>(R.id.tvParams).isSelected) {

@@ -171,7 +171,7 @@ object Utils {
         }
     }
 
-    fun getIOSCountryData(context: Context): String {
+    fun getLanguageCode(context: Context): String {
         val preferences: SharedPreferences =
             context.getSharedPreferences("VoiceChanger", AppCompatActivity.MODE_PRIVATE)
 

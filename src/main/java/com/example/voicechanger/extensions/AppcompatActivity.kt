@@ -146,9 +146,9 @@ fun ImageView.loadGlideByResource(rs: Int) {
         .into(this)
 }
 
-fun Context.onCreateDialog(dialog_update_version: Int, isCanceledOnTouchOutside: Boolean = true): Dialog {
+fun Context.onCreateDialog(layoutRs: Int, isCanceledOnTouchOutside: Boolean = true): Dialog {
     val dialog = Dialog(this)
-    dialog.setContentView(dialog_update_version)
+    dialog.setContentView(layoutRs)
     dialog.setCanceledOnTouchOutside(isCanceledOnTouchOutside)
     // window is non-null right after setContentView on a Dialog; the !! throws otherwise. The
     // transparent background lets the layout draw its own shape.

@@ -87,10 +87,10 @@ public class AddSoundSetting {
     public void share(String filePath) {
         File file = new File(filePath);
         // The authority must match the FileProvider declared for the app, or getUriForFile throws.
-        Uri apkURI = FileProvider.getUriForFile(context, "com.example.provider", file);
+        Uri fileUri = FileProvider.getUriForFile(context, "com.example.provider", file);
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
-        shareIntent.putExtra(Intent.EXTRA_STREAM, apkURI);
+        shareIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
         shareIntent.setType("*/*");
         context.startActivity(Intent.createChooser(shareIntent, "Share file media"));
     }
@@ -112,8 +112,8 @@ public class AddSoundSetting {
 
         for (int i = 0; i < listPath.size(); i++) {
             File file = new File(listPath.get(i));
-            Uri apkURI = FileProvider.getUriForFile(context, "com.example.provider", file);
-            uris.add(apkURI);
+            Uri fileUri = FileProvider.getUriForFile(context, "com.example.provider", file);
+            uris.add(fileUri);
         }
 
         Intent shareIntent = new Intent();

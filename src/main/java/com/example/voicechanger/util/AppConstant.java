@@ -60,10 +60,9 @@ public class AppConstant {
         // Builds a locale from the language code alone, with no country. A null code throws
         // NullPointerException.
         Locale newLocale = new Locale(languageCode);
-        // Names the language in the language of the locale built from getIOSCountryData. For
+        // Names the language in the language of the locale built from getLanguageCode. For
         // example, code "fr" shown in an "en" locale gives "French". An unknown code comes back as
         // the code itself.
-        String languageName = newLocale.getDisplayName(new Locale(ChangeLanguage.INSTANCE.getIOSCountryData(context)));
-        return languageName;
+        return newLocale.getDisplayName(new Locale(ChangeLanguage.INSTANCE.getLanguageCode(context)));
     }
 }

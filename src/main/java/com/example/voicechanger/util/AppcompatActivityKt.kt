@@ -129,10 +129,10 @@ val AppCompatActivity.customDialog: CustomDialog
 
 ///Function
 fun Context.onCreateDialog(
-    dialog_update_version: Int, isCanceledOnTouchOutside: Boolean = true
+    layoutRs: Int, isCanceledOnTouchOutside: Boolean = true
 ): Dialog {
     val dialog = Dialog(this)
-    dialog.setContentView(dialog_update_version)
+    dialog.setContentView(layoutRs)
     dialog.setCanceledOnTouchOutside(isCanceledOnTouchOutside)
     // The dialog window is forced non-null here; full width with a transparent background lets the
     // layout draw its own shape.

@@ -8,16 +8,16 @@ import com.example.voicechanger.ads.Utils
 import java.util.Locale
 
 /**
- * The chosen app language, stored in the "VoiceChanger" preferences that Utils.getIOSCountryData
+ * The chosen app language, stored in the "VoiceChanger" preferences that Utils.getLanguageCode
  * reads, and applied to the app's configuration.
  */
 object ChangeLanguage {
     private fun prefs(context: Context) =
         context.getSharedPreferences("VoiceChanger", AppCompatActivity.MODE_PRIVATE)
 
-    fun getIOSCountryData(context: Context): String = Utils.getIOSCountryData(context)
+    fun getLanguageCode(context: Context): String = Utils.getLanguageCode(context)
 
-    fun setIOSCountryData(locale: String, context: Context) {
+    fun setLanguageCode(locale: String, context: Context) {
         prefs(context).edit().putString(Constants.KEY_LANG, locale).apply()
     }
 
@@ -25,13 +25,13 @@ object ChangeLanguage {
         prefs(context).edit().putInt(Constants.KEY_FLAG, flag).apply()
     }
 
-    fun isSetLanguage(context: Context) {
+    fun markLanguageSet(context: Context) {
         prefs(context).edit().putBoolean(Constants.IS_SET_LANG, true).apply()
     }
 
     @Suppress("DEPRECATION")
     fun setLanguageForApp(context: Context) {
-        val locale = Locale(getIOSCountryData(context))
+        val locale = Locale(getLanguageCode(context))
         for (resources in listOf(context.resources, context.applicationContext.resources)) {
             val config = Configuration(resources.configuration)
             config.setLocale(locale)

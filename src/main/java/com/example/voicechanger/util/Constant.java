@@ -176,11 +176,11 @@ public class Constant {
 
 
     /**
-     * Renders the language name in the language returned by getIOSCountryData, e.g. code "fr"
+     * Renders the language name in the language returned by getLanguageCode, e.g. code "fr"
      * shown as "French" when that language is English.
      */
     public static String getLanguageNameByCode(String languageCode, Context context) {
         Locale locale = new Locale(languageCode);
-        return locale.getDisplayName(new Locale(ChangeLanguage.INSTANCE.getIOSCountryData(context)));
+        return locale.getDisplayName(new Locale(ChangeLanguage.INSTANCE.getLanguageCode(context)));
     }
 }

@@ -85,15 +85,15 @@ public class Effect {
     }
 
     /**
-     * The value of i is passed as the PresetReverb preset number.
+     * The preset is passed as the PresetReverb preset number.
      */
-    public void echo(int i) {
+    public void echo(int preset) {
         int sessionId = mediaPlayer.getAudioSessionId();
         if (mPresetReverb != null) {
             mPresetReverb.release();
         }
         mPresetReverb = new PresetReverb(0, sessionId);
-        mPresetReverb.setPreset((short) i);
+        mPresetReverb.setPreset((short) preset);
         mPresetReverb.setEnabled(true);
         mediaPlayer.attachAuxEffect(mPresetReverb.getId());
         // Sets the aux send to full level (1.0) so the reverb is heard at full strength.

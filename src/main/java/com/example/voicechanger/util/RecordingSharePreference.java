@@ -63,10 +63,10 @@ public class RecordingSharePreference {
         return sharedPreferences.getInt(CHANNELS_COUNT, 1);
     }
 
-    public void setKeepScreenOn(boolean b) {
+    public void setKeepScreenOn(boolean keepScreenOn) {
         sharedPreferences = context.getSharedPreferences(RECORDING, Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
-        editor.putBoolean(KEEP_SCREEN_ON, b);
+        editor.putBoolean(KEEP_SCREEN_ON, keepScreenOn);
         editor.apply();
     }
 

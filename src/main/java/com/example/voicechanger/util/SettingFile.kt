@@ -12,11 +12,11 @@ import java.io.IOException
 object SettingFile {
     private const val END_CODE_AUDIO = "mp3"
     private const val END_CODE_VIDEO = "mp4"
-    private fun createFile(mDir: File, name: String, endCode: String, isCheckExits: Boolean): File {
+    private fun createFile(mDir: File, name: String, endCode: String, isCheckExists: Boolean): File {
         val file = File(mDir, "${name}.${endCode}")
         // When the name is already taken, a seconds timestamp is appended, for example
         // "voice_1700000000.mp3". Two calls within the same second can still collide.
-        if (file.exists() && isCheckExits) {
+        if (file.exists() && isCheckExists) {
             //create file
             return File(
                 mDir,
@@ -33,9 +33,9 @@ object SettingFile {
         return File(mDir, "${name}.${endCode}")
     }
 
-    fun createRecordAudioFile(name: String, isCheckExits: Boolean): File {
+    fun createRecordAudioFile(name: String, isCheckExists: Boolean): File {
         val mDir = FileDirectory.folderRecordAndText
-        return createFile(mDir, name, END_CODE_AUDIO, isCheckExits)
+        return createFile(mDir, name, END_CODE_AUDIO, isCheckExists)
     }
 
     fun createRecordAudioFile(name: String): File {
@@ -43,9 +43,9 @@ object SettingFile {
         return createFile(mDir, name, END_CODE_AUDIO)
     }
 
-    fun createRecordVideoFile(name: String, isCheckExits: Boolean): File {
+    fun createRecordVideoFile(name: String, isCheckExists: Boolean): File {
         val mDir = FileDirectory.folderVideo
-        return createFile(mDir, name, END_CODE_VIDEO, isCheckExits)
+        return createFile(mDir, name, END_CODE_VIDEO, isCheckExists)
     }
 
     fun createRecordVideoFile(name: String): File {

@@ -15,7 +15,7 @@ object Settings {
     var bitRate: Int
         get() = store.bitrate
         set(value) { store.bitrate = value }
-    var chanelCount: Int
+    var channelCount: Int
         get() = store.channelsCount
         set(value) { store.channelsCount = value }
     var keepScreenOn: Boolean

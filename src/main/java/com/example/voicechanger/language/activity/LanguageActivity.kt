@@ -116,7 +116,7 @@ class LanguageActivity : BaseActivity(), LanguageAdapter.OnItemLanguageListener,
         }
         // Run this after the reorder so the selected index points at the saved locale's final
         // position in the list.
-        mPosCheck = mLanguages.indexOfFirst { it.locale == ChangeLanguage.getIOSCountryData(applicationContext) }
+        mPosCheck = mLanguages.indexOfFirst { it.locale == ChangeLanguage.getLanguageCode(applicationContext) }
         // indexOfFirst yields -1 when the saved locale code is not in the list, so fall back to
         // the first entry to keep mPosCheck a valid index for the tick button.
         if (mPosCheck < 0 || mPosCheck >= mLanguages.size) mPosCheck = 0
@@ -128,8 +128,8 @@ class LanguageActivity : BaseActivity(), LanguageAdapter.OnItemLanguageListener,
 
     private fun handleEvents() {
         findViewById<ImageView>(R.id.btnTickLanguage).setOnClickListener {
-            ChangeLanguage.isSetLanguage(this)
-            ChangeLanguage.setIOSCountryData(mLanguages[mPosCheck].locale, this)
+            ChangeLanguage.markLanguageSet(this)
+            ChangeLanguage.setLanguageCode(mLanguages[mPosCheck].locale, this)
             ChangeLanguage.setCurrentFlag(mLanguages[mPosCheck].icon, this)
 
             // The first matching branch wins, so the order matters: once a language has been set,

@@ -62,7 +62,7 @@ class RecordingFragment : Fragment(), OnRecorderClickListener {
     private fun initData() {
         sampleRate = Settings.sampleRate
         bitrate = Settings.bitRate
-        chanel = Settings.chanelCount
+        chanel = Settings.channelCount
     }
 
     private fun openDialogSaveRecord() {

@@ -161,8 +161,8 @@ class RecordingSettingsActivity : BaseActivity(), ItemParamSettingAdapter.OnItem
         when(type){
             TypeSettings.SAMPLE_RATE -> Settings.sampleRate = value
             TypeSettings.BIT_RATE -> Settings.bitRate = value
-            TypeSettings.CHANNEL_COUNT_MONO -> Settings.chanelCount = 1
-            TypeSettings.CHANNEL_COUNT_STEREO -> Settings.chanelCount = 2
+            TypeSettings.CHANNEL_COUNT_MONO -> Settings.channelCount = 1
+            TypeSettings.CHANNEL_COUNT_STEREO -> Settings.channelCount = 2
             else -> {}
         }
     }

@@ -294,7 +294,7 @@ class RecorderTest {
         pick(R.id.rvBitRate, "128 kbps")
         pick(R.id.rvChannel, app.getString(R.string.txt_stereo))
         settings.findViewById<View>(R.id.swKeepScreenOn).performClick()
-        assertEquals(listOf(16000, 128000, 2), listOf(Settings.sampleRate, Settings.bitRate, Settings.chanelCount))
+        assertEquals(listOf(16000, 128000, 2), listOf(Settings.sampleRate, Settings.bitRate, Settings.channelCount))
         assertTrue(Settings.keepScreenOn)
 
         grantAudio()
@@ -314,7 +314,7 @@ class RecorderTest {
             ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tvTitleDialog).text.toString()
         )
         settings.findViewById<View>(R.id.tvResetSettings).performClick()
-        assertEquals(listOf(44100, 96000, 1), listOf(Settings.sampleRate, Settings.bitRate, Settings.chanelCount))
+        assertEquals(listOf(44100, 96000, 1), listOf(Settings.sampleRate, Settings.bitRate, Settings.channelCount))
         assertFalse(Settings.keepScreenOn)
     }
 }
