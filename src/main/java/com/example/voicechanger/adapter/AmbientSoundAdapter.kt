@@ -72,7 +72,7 @@ class AmbientSoundAdapter(
             with(itemView) {
                 // Selection is by position only, so inserting or moving the adjustment row shifts
                 // which row shows as selected.
-                val isCurrent = if (currentItem == adapterPosition) true else false
+                val isCurrent = currentItem == adapterPosition
                 findViewById<ImageView>(R.id.ivSelected).visibility =
                     if (isCurrent) View.VISIBLE else View.GONE
 
@@ -136,17 +136,17 @@ class AmbientSoundAdapter(
 
                 findViewById<SeekBar>(R.id.sbVolume).setOnSeekBarChangeListener(object :
                     SeekBar.OnSeekBarChangeListener {
-                    override fun onProgressChanged(p0: SeekBar?, p1: Int, fromUser: Boolean) {
-                        findViewById<TextView>(R.id.prVolume).text = p1.toString()
+                    override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
+                        findViewById<TextView>(R.id.prVolume).text = progress.toString()
                     }
 
 
-                    override fun onStartTrackingTouch(p0: SeekBar?) {}
+                    override fun onStartTrackingTouch(seekBar: SeekBar?) {}
 
                     // The listener hears the volume only when the drag ends, not on every step;
                     // the label still updates on every change.
-                    override fun onStopTrackingTouch(p0: SeekBar?) {
-                        p0?.let {
+                    override fun onStopTrackingTouch(seekBar: SeekBar?) {
+                        seekBar?.let {
                             handleEventAmbientSoundListener.onVolumeAmbientSoundChange(it.progress)
                         }
                     }

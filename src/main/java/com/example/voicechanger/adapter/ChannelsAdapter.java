@@ -28,10 +28,10 @@ public class ChannelsAdapter extends RecyclerView.Adapter<ChannelsAdapter.RateVH
 
     public OnChannelListener onChannelListener;
 
-    public ChannelsAdapter(List<Channels> array, Context context, ChannelsAdapter.OnChannelListener onAssetListener) {
+    public ChannelsAdapter(List<Channels> array, Context context, ChannelsAdapter.OnChannelListener onChannelListener) {
         this.channels = array;
         this.context = context;
-        this.onChannelListener = onAssetListener;
+        this.onChannelListener = onChannelListener;
     }
 
     @NonNull

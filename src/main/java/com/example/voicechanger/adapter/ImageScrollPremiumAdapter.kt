@@ -19,8 +19,8 @@ class ImageScrollPremiumAdapter(
 ): RecyclerView.Adapter<ImageScrollPremiumAdapter.MyViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
-        val layout_item = LayoutInflater.from(context).inflate(R.layout.layout_item_scroll_premium,parent,false)
-        return MyViewHolder(layout_item)
+        val view = LayoutInflater.from(context).inflate(R.layout.layout_item_scroll_premium,parent,false)
+        return MyViewHolder(view)
     }
 
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {

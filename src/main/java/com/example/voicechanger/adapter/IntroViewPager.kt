@@ -13,20 +13,8 @@ import com.bumptech.glide.Glide
 import com.example.voicechanger.R
 import com.example.voicechanger.model.Intro
 
-/**
- * Constructor parameters share names with the properties, so the init block assigns through this
- * to tell them apart.
- */
-@Suppress("NAME_SHADOWING")
-class IntroViewPager(context: Context, introSlides: List<Intro>) :
+class IntroViewPager(val context: Context, private val introSlides: List<Intro>) :
     RecyclerView.Adapter<IntroViewPager.MyViewHolder>() {
-    val context: Context
-    private val introSlides: List<Intro>
-
-    init {
-        this.context = context
-        this.introSlides = introSlides
-    }
 
     class MyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 

@@ -23,9 +23,9 @@ class ItemInterestAdapter(
      */
     private val interestsVoiceSelected = ArrayList<Interests>()
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
-        val layout_item = LayoutInflater.from(mContext)
+        val view = LayoutInflater.from(mContext)
             .inflate(R.layout.layout_item_interest_voice, parent, false)
-        return MyViewHolder(layout_item)
+        return MyViewHolder(view)
     }
 
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {

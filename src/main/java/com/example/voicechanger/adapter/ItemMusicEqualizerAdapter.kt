@@ -47,9 +47,7 @@ class ItemMusicEqualizerAdapter(
         val musicType = musicTypeList[position]
         item.findViewById<TextView>(R.id.tvMusicType).text = musicType.name
 
-        val isSelected: Boolean = run {
-            currentItemMusicSelected == position
-        }
+        val isSelected = currentItemMusicSelected == position
         item.isSelected = isSelected
 
         val color =

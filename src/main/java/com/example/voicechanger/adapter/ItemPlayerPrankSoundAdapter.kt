@@ -49,10 +49,9 @@ class ItemPlayerPrankSoundAdapter(
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
         holder.itemView.apply {
             val item = prankSoundList[position]
-            val idPosition=item.id
          // The icon link depends on both the item id and its one-based position, so reordering the
          // list changes which icon each row loads.
-         val   url = linkIconSound(idPosition, position + 1)
+         val   url = linkIconSound(item.id, position + 1)
             Log.d("========>333333333333", "onBindViewHolder: $url")
             // A recycled row shows the spinner again until its own icon is in.
             findViewById<CircularProgressIndicator>(R.id.progressLoad).visibility = View.VISIBLE

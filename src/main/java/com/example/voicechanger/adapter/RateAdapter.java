@@ -27,12 +27,12 @@ public class RateAdapter extends RecyclerView.Adapter<RateAdapter.RateVH> {
     private int currentPosition = 0;
     private RecordingSharePreference sharePreference;
 
-    public OnRateListener OnRateListener;
+    public OnRateListener onRateListener;
 
-    public RateAdapter(List<Rate> array, Context context, RateAdapter.OnRateListener onAssetListener) {
+    public RateAdapter(List<Rate> array, Context context, RateAdapter.OnRateListener onRateListener) {
         this.rates = array;
         this.context = context;
-        this.OnRateListener = onAssetListener;
+        this.onRateListener = onRateListener;
     }
 
     @NonNull
@@ -66,7 +66,7 @@ public class RateAdapter extends RecyclerView.Adapter<RateAdapter.RateVH> {
         // The listener is called before the full refresh so a stored rate is visible when rows
         // redraw.
         holder.itemView.setOnClickListener(v -> {
-            OnRateListener.onItemRateClick(position, (int) rate.getRate());
+            onRateListener.onItemRateClick(position, (int) rate.getRate());
             currentPosition = position;
             notifyDataSetChanged();
         });

@@ -85,7 +85,7 @@ class VideoConvertAdapter(
         ) + " | " + File(file.path).length() / 1024 + " kB"
         setImageWithGlide(
             file.path,
-            holder.itemView.findViewById<View>(R.id.item_tracks_iv) as ImageView,
+            holder.itemView.findViewById<ImageView>(R.id.item_tracks_iv),
             holder.itemView.context
         )
         holder.itemView.findViewById<TextView>(R.id.item_tracks_name).text = file.title

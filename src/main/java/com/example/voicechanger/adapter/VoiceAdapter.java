@@ -41,10 +41,10 @@ public class VoiceAdapter extends RecyclerView.Adapter<VoiceAdapter.VoiceVH> {
         if (voice == null) {
             return;
         }
-        // Display titles are matched to rows by index, not by Voice data: row n gets ss[n]. The
-        // list must keep this order and hold at most 18 items, or ss[position] throws for any row
+        // Display titles are matched to rows by index, not by Voice data: row n gets titles[n]. The
+        // list must keep this order and hold at most 18 items, or titles[position] throws for any row
         // past the end.
-        String[] ss = {
+        String[] titles = {
                 context.getString(R.string.txt_normal),
                 context.getString(R.string.txt_boy_voice),
                 context.getString(R.string.txt_girl_voice),
@@ -66,7 +66,7 @@ public class VoiceAdapter extends RecyclerView.Adapter<VoiceAdapter.VoiceVH> {
         };
         // getImage is used as a drawable resource id.
         holder.img.setImageResource(voice.getImage());
-        holder.name.setText(ss[position]);
+        holder.name.setText(titles[position]);
         // Both branches set the background because recycled holders keep the previous row's state.
         if (currentPos == position) {
             holder.itemView.setBackgroundResource(R.drawable.corner_16_primary);
@@ -79,7 +79,7 @@ public class VoiceAdapter extends RecyclerView.Adapter<VoiceAdapter.VoiceVH> {
             holder.itemView.setBackgroundResource(R.drawable.corner_16_primary);
             currentPos = position;
             // Passes the voice's own name plus the localized title chosen by row index.
-            convertAudio.Convert(voice.getVoiceName(), ss[position]);
+            convertAudio.convert(voice.getVoiceName(), titles[position]);
             notifyDataSetChanged();
         });
     }
@@ -106,6 +106,6 @@ public class VoiceAdapter extends RecyclerView.Adapter<VoiceAdapter.VoiceVH> {
     }
 
     public interface ConvertAudio {
-        void Convert(String voicePath, String title);
+        void convert(String voicePath, String title);
     }
 }

@@ -30,8 +30,7 @@ class VoiceEffectAdapter(
     private val onAdjustmentChangeListener: OnAdjustmentChangeListener
 ) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    var TYPE_TITLE = 0
-        private set
+    val TYPE_TITLE = 0
     val TYPE_VOICE = 1
     val TYPE_ADJUSTMENT = 2
     var mCurrentSoundEffectSelected: Voice? = null
@@ -39,7 +38,7 @@ class VoiceEffectAdapter(
      * Throws ClassCastException unless the adapter is built with a BaseVoiceEffectActivity as its
      * context.
      */
-    private val mVoiceEffectFragment = mContext as BaseVoiceEffectActivity
+    private val mVoiceEffectActivity = mContext as BaseVoiceEffectActivity
     var mIndexShowAdjustment = -1
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -59,13 +58,13 @@ class VoiceEffectAdapter(
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
 
-        val obj = mList[position]
+        val item = mList[position]
         // The holder type must match what getItemViewType returned for the same position. An item
         // that is not one of these three types is given an adjustment holder but is left unbound.
-        when (obj) {
-            is Voice -> (holder as MyViewHolder).onBindVoiceEffect(obj)
-            is TitleVoiceGroup -> (holder as TitleViewHolder).onBindTitle(obj)
-            is Adjustment -> (holder as LayoutAdjustmentViewHolder).onBindAdjustment(obj)
+        when (item) {
+            is Voice -> (holder as MyViewHolder).onBindVoiceEffect(item)
+            is TitleVoiceGroup -> (holder as TitleViewHolder).onBindTitle(item)
+            is Adjustment -> (holder as LayoutAdjustmentViewHolder).onBindAdjustment(item)
         }
     }
 
@@ -75,13 +74,13 @@ class VoiceEffectAdapter(
         isSpeedValue: Boolean = false
     ) {
         sb.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
-            override fun onProgressChanged(seekBar: SeekBar?, i: Int, b: Boolean) {
+            override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 if (isSpeedValue) {
                     // Shows one decimal place, for example 12 gives 1.2x.
-                    val value = i.toDouble() / 10
+                    val value = progress.toDouble() / 10
                     tv.text = "${value}x"
                 } else {
-                    tv.text = "$i"
+                    tv.text = "$progress"
                 }
             }
 
@@ -148,10 +147,10 @@ class VoiceEffectAdapter(
         fun onBindVoiceEffect(voice: Voice) {
             // Selection is found by Voice equality, so rebinding after mCurrentSoundEffectSelected
             // changes moves the check mark.
-            val equality = mCurrentSoundEffectSelected == voice
+            val isSelected = mCurrentSoundEffectSelected == voice
 
             itemView.findViewById<ImageView>(R.id.ivSelected).run {
-                visibility = if (equality) View.VISIBLE else View.GONE
+                visibility = if (isSelected) View.VISIBLE else View.GONE
             }
 
             // The premium badge is shown only for premium voices while the user has not upgraded.
@@ -176,7 +175,7 @@ class VoiceEffectAdapter(
         }
     }
 
-    inner class LayoutAdjustmentViewHolder(itemView: View?) : RecyclerView.ViewHolder(itemView!!) {
+    inner class LayoutAdjustmentViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         fun onBindAdjustment(voiceAdjustment: Adjustment) {
             // The selected voice must be set before an Adjustment row is bound, or this throws.
@@ -193,9 +192,7 @@ class VoiceEffectAdapter(
             itemView.findViewById<LinearLayout>(R.id.lnEchoFeedback).visibility =
                 if (voiceAdjustment.echoFeedback != 0) View.VISIBLE else View.GONE
 
-            // The second lookup runs inside the first match and finds that same view again,
-            // because findViewById also checks the view it is called on.
-            itemView.findViewById<LinearLayout>(R.id.lnEchoDelay).findViewById<LinearLayout>(R.id.lnEchoDelay).visibility =
+            itemView.findViewById<LinearLayout>(R.id.lnEchoDelay).visibility =
                 if (voiceAdjustment.echoDelay != 0) View.VISIBLE else View.GONE
 
             itemView.findViewById<LinearLayout>(R.id.lnSpeed).visibility =
@@ -272,8 +269,8 @@ class VoiceEffectAdapter(
                 // What is heard goes back to the preset too.
                 AiSound.volumeVoicePercent = 80
                 AiSound.reduceNoiseValue = 0
-                mVoiceEffectFragment.mEqualizer = -1
-                mVoiceEffectFragment.setVoiceEffect(voiceAdjustment.typeVoiceEffect)
+                mVoiceEffectActivity.mEqualizer = -1
+                mVoiceEffectActivity.setVoiceEffect(voiceAdjustment.typeVoiceEffect)
             }
 
         }
