@@ -11,6 +11,7 @@ import com.example.voicechanger.R
 import com.example.voicechanger.ads.Constants
 import com.example.voicechanger.database.model.Media
 import com.example.voicechanger.extensions.strFormatDuration
+import com.example.voicechanger.util.AppConstant
 import com.example.voicechanger.util.FileDirectory
 import java.io.File
 
@@ -88,7 +89,7 @@ class DataMedia(private val context: Context) {
 
     //files of a folder, newest first; default category = 1
 
-    private fun getListStudio(fileDir: File, category: Int = 1): ArrayList<Media> {
+    private fun getListStudio(fileDir: File, category: Int = AppConstant.CATEGORY_ALL): ArrayList<Media> {
         val lsAudio = ArrayList<Media>()
         if (fileDir.listFiles() != null) {
             for (file in fileDir.listFiles()!!) {
@@ -126,8 +127,8 @@ class DataMedia(private val context: Context) {
     //all audio: effects (category 2) and records (category 3)
     fun getAllListAudio(): ArrayList<Media> {
         val lsAudio = ArrayList<Media>()
-        lsAudio.addAll(getListStudio(FileDirectory.folderStudio, 2))
-        lsAudio.addAll(getListStudio(FileDirectory.folderRecordAndText, 3))
+        lsAudio.addAll(getListStudio(FileDirectory.folderStudio, AppConstant.CATEGORY_EFFECT_CHANGED))
+        lsAudio.addAll(getListStudio(FileDirectory.folderRecordAndText, AppConstant.CATEGORY_RECORDINGS))
         return lsAudio
     }
 

@@ -43,7 +43,7 @@ class BaseMyStudioFragment: Fragment, OpenMenuListener, OnClickSelectLayoutListe
      */
     private val mListMedia: ArrayList<Media>
     get() {
-        return mContext.mListOfCategory(mContext.mCurrentCategory, mType)
+        return mContext.listOfCategory(mContext.mCurrentCategory, mType)
     }
 
     constructor() : super()
@@ -108,9 +108,9 @@ class BaseMyStudioFragment: Fragment, OpenMenuListener, OnClickSelectLayoutListe
         val listMedia = mListMedia
         adapter.updateData(listMedia)
 
-        val l = view!!.findViewById<FrameLayout>(R.id.layout_goto_record)
+        val layoutGotoRecord = view!!.findViewById<FrameLayout>(R.id.layout_goto_record)
         // The record and open-audio shortcut is shown only when the current list is empty.
-        l.visibility = if (listMedia.isEmpty()) View.VISIBLE else View.GONE
+        layoutGotoRecord.visibility = if (listMedia.isEmpty()) View.VISIBLE else View.GONE
         mContext.hideShimmerLoading()
     }
 
@@ -243,8 +243,8 @@ class BaseMyStudioFragment: Fragment, OpenMenuListener, OnClickSelectLayoutListe
                  updateMediaData()
              }
          }
-        val l = view!!.findViewById<FrameLayout>(R.id.layout_goto_record)
-        l.visibility = if (mListMedia.size == 0) View.VISIBLE else View.GONE
+        val layoutGotoRecord = view!!.findViewById<FrameLayout>(R.id.layout_goto_record)
+        layoutGotoRecord.visibility = if (mListMedia.size == 0) View.VISIBLE else View.GONE
 
     }
 

@@ -40,7 +40,7 @@ import kotlinx.coroutines.cancel
 
 class MyStudioActivity : BaseActivity() {
     // Categories: 1 = all, 2 = effect changed, 3 = recordings
-    var mCurrentCategory = 1
+    var mCurrentCategory = AppConstant.CATEGORY_ALL
     private var dialogMenuSettingFile: Dialog? = null
     private var isSelectAll = false
     private var isShowLayoutSelect = false
@@ -64,7 +64,7 @@ class MyStudioActivity : BaseActivity() {
         get() {
             val mListAllEffectVideos = ArrayList<Media>()
             for (i in mListAllVideos){
-                if (i.categoryStudio == 2){
+                if (i.categoryStudio == AppConstant.CATEGORY_EFFECT_CHANGED){
                     mListAllEffectVideos.add(i)
                 }
             }
@@ -75,7 +75,7 @@ class MyStudioActivity : BaseActivity() {
         get() {
             val mListAllRecordVideos = ArrayList<Media>()
             for (i in mListAllVideos){
-                if (i.categoryStudio == 3){
+                if (i.categoryStudio == AppConstant.CATEGORY_RECORDINGS){
                     mListAllRecordVideos.add(i)
                 }
 
@@ -87,7 +87,7 @@ class MyStudioActivity : BaseActivity() {
         get() {
             val mListAllEffectAudios = ArrayList<Media>()
             for (i in mListAllAudios){
-                if (i.categoryStudio == 2){
+                if (i.categoryStudio == AppConstant.CATEGORY_EFFECT_CHANGED){
                     mListAllEffectAudios.add(i)
                 }
             }
@@ -98,7 +98,7 @@ class MyStudioActivity : BaseActivity() {
         get() {
             val mListAllRecordAudios = ArrayList<Media>()
             for (i in mListAllAudios){
-                if (i.categoryStudio == 3){
+                if (i.categoryStudio == AppConstant.CATEGORY_RECORDINGS){
                     mListAllRecordAudios.add(i)
                 }
             }
@@ -294,13 +294,13 @@ class MyStudioActivity : BaseActivity() {
             mListAllRecordVideos.clear()
         },{
             // Reassigns the backing lists instead of filling them, so any list handed out earlier
-            // by mListOfCategory keeps the old contents; fragments must call mListOfCategory again
+            // by listOfCategory keeps the old contents; fragments must call listOfCategory again
             // after updateMediaData.
             mListAllAudios = getDataMedia().getAllListAudio()
             mListAllVideos = getDataMedia().getAllListVideo()
         },{
             isLoadedData = true
-            mCurrentCategory = 1
+            mCurrentCategory = AppConstant.CATEGORY_ALL
             // A fragment that has not been added yet reads the lists itself when it is created, so
             // only attached fragments are refreshed here.
             if (mAudioFragment.isAdded){
@@ -318,12 +318,12 @@ class MyStudioActivity : BaseActivity() {
      * Category 1 returns the live backing list, and categories 2 and 3 return new filtered copies.
      * Any unknown category falls back to the effect-changed list.
      */
-    fun mListOfCategory(category: Int,type: String):ArrayList<Media>{
+    fun listOfCategory(category: Int,type: String):ArrayList<Media>{
         val isOpenInVideos = type == "VIDEO"
         return when(category){
-            1 ->  if (isOpenInVideos) mListAllVideos else mListAllAudios
-            2 -> if (isOpenInVideos) mListAllEffectVideos else mListAllEffectAudios
-            3 -> if (isOpenInVideos) mListAllRecordVideos else mListAllRecordAudios
+            AppConstant.CATEGORY_ALL ->  if (isOpenInVideos) mListAllVideos else mListAllAudios
+            AppConstant.CATEGORY_EFFECT_CHANGED -> if (isOpenInVideos) mListAllEffectVideos else mListAllEffectAudios
+            AppConstant.CATEGORY_RECORDINGS -> if (isOpenInVideos) mListAllRecordVideos else mListAllRecordAudios
             else -> if (isOpenInVideos) mListAllEffectVideos else mListAllEffectAudios
         }
     }
@@ -379,15 +379,15 @@ class MyStudioActivity : BaseActivity() {
         }
 
         with(findViewById<TextView>(R.id.btnAll)) {
-            setOnClickCategoryListener(this, 1)
+            setOnClickCategoryListener(this, AppConstant.CATEGORY_ALL)
         }
 
         with(findViewById<TextView>(R.id.btnRecordings)) {
-            setOnClickCategoryListener(this, 3)
+            setOnClickCategoryListener(this, AppConstant.CATEGORY_RECORDINGS)
         }
 
         with(findViewById<TextView>(R.id.btnEffectChanged)) {
-            setOnClickCategoryListener(this, 2)
+            setOnClickCategoryListener(this, AppConstant.CATEGORY_EFFECT_CHANGED)
         }
     }
 
@@ -456,9 +456,9 @@ class MyStudioActivity : BaseActivity() {
     }
 
     private fun setUIBtnCategory() {
-        val btnAllIsSelected = mCurrentCategory == 1
-        val btnEffectIsSelected = mCurrentCategory == 2
-        val btnRecordIsSelected = mCurrentCategory == 3
+        val btnAllIsSelected = mCurrentCategory == AppConstant.CATEGORY_ALL
+        val btnEffectIsSelected = mCurrentCategory == AppConstant.CATEGORY_EFFECT_CHANGED
+        val btnRecordIsSelected = mCurrentCategory == AppConstant.CATEGORY_RECORDINGS
 
         findViewById<TextView>(R.id.btnAll).isSelected = btnAllIsSelected
         findViewById<TextView>(R.id.btnEffectChanged).isSelected = btnEffectIsSelected
@@ -486,8 +486,8 @@ class MyStudioActivity : BaseActivity() {
                 override fun onTabSelected(tab: TabLayout.Tab) {
                     // Switching tabs always returns to the All category, and the page is reloaded
                     // only if a filter was active.
-                    if (mCurrentCategory != 1) {
-                        mCurrentCategory = 1
+                    if (mCurrentCategory != AppConstant.CATEGORY_ALL) {
+                        mCurrentCategory = AppConstant.CATEGORY_ALL
                         loadData()
                     }
                     resetViewSelect()

@@ -18,11 +18,11 @@ import com.example.voicechanger.database.model.Media
 import com.example.voicechanger.extensions.executeAsyncTask
 import com.example.voicechanger.extensions.strFormatDuration
 import com.example.voicechanger.screen.main.BaseActivity
+import com.example.voicechanger.util.AppConstant
 import com.example.voicechanger.util.FileUtils
 import com.example.voicechanger.util.MyMediaPlayer
 import kotlinx.android.synthetic.main.activity_play_backs.*
 import kotlinx.coroutines.cancel
-import java.util.ArrayList
 
 /**
  * Plays one clip from a list chosen by intent extras, with previous/next stepping, a seek bar and
@@ -32,7 +32,7 @@ class PlayBacksActivity : BaseActivity() {
 
     private lateinit var mListAudio: ArrayList<Media>
     private var mPos = 0
-    private var mListAudioForCategory: Int = 0
+    private var mCategory: Int = 0
     private var listSize: Int = 0
     private var thread: Thread? = null
     private var anim: ObjectAnimator? = null
@@ -105,17 +105,17 @@ class PlayBacksActivity : BaseActivity() {
             // "AUDIO" is the start index; it is checked against the loaded list only in
             // audioChange.
             mPos = intent.getIntExtra("AUDIO", 0)
-            mListAudioForCategory =
+            mCategory =
                 intent.getIntExtra("POS_AUDIO_IN_LIST_FOR_CATEGORY", -1)
             mListAudio = ArrayList()
         }, {
             // Category 1 loads all audio, 2 loads effect audio, and anything else, including the
             // missing-extra default of -1, loads recordings.
-            when (mListAudioForCategory) {
-                1 -> {
+            when (mCategory) {
+                AppConstant.CATEGORY_ALL -> {
                     mListAudio = DataMedia(this).getAllListAudio()
                 }
-                2 -> {
+                AppConstant.CATEGORY_EFFECT_CHANGED -> {
                     mListAudio = DataMedia(this).getListEffectAudio()
                 }
                 else -> {
@@ -236,7 +236,7 @@ class PlayBacksActivity : BaseActivity() {
                                 (myMediaPlayer.currentPosition * 100 / ((duration + 1).toString()
                                     .toInt()))
                             time_start_studio.text = strFormatDuration(
-                                (sb_studio.progress * duration / 100).toString().toLong()
+                                sb_studio.progress * duration / 100
                             )
                         }
                         sleep(100)

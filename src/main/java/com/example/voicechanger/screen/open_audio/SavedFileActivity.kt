@@ -27,6 +27,7 @@ import com.example.voicechanger.screen.main.BaseActivity
 import com.example.voicechanger.screen.main.MainActivity
 import com.example.voicechanger.screen.my_studio.PlayBacksActivity
 import com.example.voicechanger.screen.my_studio.PlayVideoActivity
+import com.example.voicechanger.util.AppConstant
 import com.example.voicechanger.util.FileUtils
 
 import java.io.File
@@ -101,25 +102,25 @@ class SavedFileActivity : BaseActivity() {
       .placeholder(R.drawable.ic_mw_audio)
       .centerCrop()
       .into(findViewById<ImageView>(R.id.ivFile))
-    val view1 = findViewById<TextView>(R.id.durationsAndSize)
+    val tvDurationsAndSize = findViewById<TextView>(R.id.durationsAndSize)
     val strMediaDuration = Utils.getStrMediaDuration(mPath.toString())
     // Size is whole kilobytes by integer division, so a 1500-byte file shows as 1 kB.
-    view1.text = strMediaDuration + " | " + mFile!!.length() / 1024 + " kB"
+    tvDurationsAndSize.text = strMediaDuration + " | " + mFile!!.length() / 1024 + " kB"
   }
 
   private fun handleEvents() {
     findViewById<ImageView>(R.id.ivBack).setOnClickListener {
       // toString turns a missing extra into the text "null" rather than null, so the effect screen
       // always gets a string.
-      val s = intent.getStringExtra("ORIGINAL_PATH").toString()
+      val originalPath = intent.getStringExtra("ORIGINAL_PATH").toString()
       mIntent =
         if (isAudioSaved()) Intent(this, AudioVoiceEffectActivity::class.java)
           .apply {
-            putExtra("PATH_AUDIO", s)
+            putExtra("PATH_AUDIO", originalPath)
           }
         else Intent(this, VideoVoiceEffectActivity::class.java)
           .apply {
-            putExtra("PATH_VIDEO", s)
+            putExtra("PATH_VIDEO", originalPath)
           }
 
       // Navigation happens through mIntent inside showAds, so mIntent must be set first.
@@ -131,7 +132,7 @@ class SavedFileActivity : BaseActivity() {
       if (isAudioSaved()) {
         mIntent = Intent(this, PlayBacksActivity::class.java)
         mIntent!!.putExtra("AUDIO", 0)
-        mIntent!!.putExtra("POS_AUDIO_IN_LIST_FOR_CATEGORY", 2)
+        mIntent!!.putExtra("POS_AUDIO_IN_LIST_FOR_CATEGORY", AppConstant.CATEGORY_EFFECT_CHANGED)
       } else {
         mIntent = Intent(this, PlayVideoActivity::class.java)
         mIntent!!.putExtra("VIDEO", mPath)
