@@ -12,6 +12,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
+import androidx.fragment.app.FragmentPagerAdapter
 import com.example.voicechanger.R
 import com.example.voicechanger.adapter.MyStudioViewPagerAdapter
 import com.example.voicechanger.ads.AdsListener
@@ -136,7 +137,7 @@ class AudioActivity : BaseActivity(), AdsListener {
         setTextToolbar(getString(R.string.txt_my_studio))
         ivSelect.setVisibility(View.VISIBLE)
         val myStudioViewPagerAdapter =
-            MyStudioViewPagerAdapter(supportFragmentManager, 1, this)
+            MyStudioViewPagerAdapter(supportFragmentManager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT, this)
         viewPager_mySutdio.adapter = myStudioViewPagerAdapter
         tabLayout_myStudio.setupWithViewPager(viewPager_mySutdio)
 

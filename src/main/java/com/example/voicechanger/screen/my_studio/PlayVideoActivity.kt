@@ -52,10 +52,10 @@ class PlayVideoActivity : AppCompatActivity() {
         videoView.play(mediaSource)
         videoView.play(mediaSource,true)
         // the player reports 0 for portrait and 1 for landscape
-        videoView.setOrientationListener { i ->
-            if (i == 0) {
+        videoView.setOrientationListener { orientation ->
+            if (orientation == 0) {
                 isPortrait = true
-            } else if (i == 1) {
+            } else if (orientation == 1) {
                 isPortrait = false
             }
         }

@@ -200,7 +200,7 @@ class OpenAudioActivity : BaseActivity() {
         val fragment = supportFragmentManager.findFragmentByTag("f0")
 
         if (fragment is TracksMediaOnListener) {
-            (fragment as TracksMediaOnListener).setListData()
+            fragment.setListData()
         }
     }
 
@@ -208,7 +208,7 @@ class OpenAudioActivity : BaseActivity() {
         val fragment = supportFragmentManager.findFragmentByTag("f1")
 
         if (fragment is SelectVideoOnListener) {
-            (fragment as SelectVideoOnListener).setListData()
+            fragment.setListData()
         }
     }
 

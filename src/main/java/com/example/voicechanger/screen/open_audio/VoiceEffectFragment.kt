@@ -61,7 +61,7 @@ class VoiceEffectFragment : Fragment(), OnItemVoiceEffectClickListener,
         mVoiceEffectViewModel.fetchVoiceEffectData()
     }
 
-    private fun setUI(it: List<Any>) {
+    private fun setUI(voiceEffectList: List<Any>) {
         try {
             //set data for recyclerView
             lifecycleScope.executeAsyncTask(
@@ -71,7 +71,7 @@ class VoiceEffectFragment : Fragment(), OnItemVoiceEffectClickListener,
                 {
                     // This unchecked cast throws when the ViewModel sends a List that is not an
                     // ArrayList. The item removals and insertions below depend on a mutable list.
-                    listVoiceEffect = it as ArrayList<Any>
+                    listVoiceEffect = voiceEffectList as ArrayList<Any>
                 },
                 {
                     // first() throws when the list has no Voice. The first Voice is selected by
@@ -82,7 +82,7 @@ class VoiceEffectFragment : Fragment(), OnItemVoiceEffectClickListener,
                     val idx = listVoiceEffect.indexOf(itemVoiceEffect)
 
                     voiceAdapter = VoiceEffectAdapter(
-                        voiceEffectActivity as Context, listVoiceEffect,
+                        voiceEffectActivity, listVoiceEffect,
                         this, this
                     )
                     // The selection is set before the adapter is attached, so the first bind
@@ -220,8 +220,7 @@ class VoiceEffectFragment : Fragment(), OnItemVoiceEffectClickListener,
 
     override fun onSbVolumeChange(progress: Int) {
         // Maps seek bar progress 0..100 to a volume of 0.0..1.0. For example, 50 becomes 0.5.
-        val numberModify = (progress / 100.0f) * 1.0f
-        voiceEffectActivity.setVolume(numberModify)
+        voiceEffectActivity.setVolume(progress / 100.0f)
     }
 
     override fun onSbReduceNoiseChange(progress: Int) {

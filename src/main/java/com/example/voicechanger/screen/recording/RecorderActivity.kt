@@ -79,7 +79,7 @@ class RecorderActivity : BaseActivity() {
             AnimationUtils.loadAnimation(this@RecorderActivity, R.anim.slideup_animation)
         // A repeatCount of -1 means infinite, so the hint keeps sliding until recording or video
         // mode calls clearAnimation.
-        animation!!.repeatCount = -1
+        animation!!.repeatCount = Animation.INFINITE
         fr_des.startAnimation(animation)
     }
 

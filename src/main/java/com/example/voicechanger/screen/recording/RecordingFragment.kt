@@ -32,7 +32,7 @@ class RecordingFragment : Fragment(), OnRecorderClickListener {
     private var executorService = Executors.newSingleThreadExecutor()
     private var sampleRate = 0
     private var bitrate = 0
-    private var chanel = 0
+    private var channelCount = 0
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -62,7 +62,7 @@ class RecordingFragment : Fragment(), OnRecorderClickListener {
     private fun initData() {
         sampleRate = Settings.sampleRate
         bitrate = Settings.bitRate
-        chanel = Settings.channelCount
+        channelCount = Settings.channelCount
     }
 
     private fun openDialogSaveRecord() {
@@ -137,7 +137,7 @@ class RecordingFragment : Fragment(), OnRecorderClickListener {
             mediaRecorder?.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP)
             mediaRecorder?.setAudioEncoder(MediaRecorder.AudioEncoder.AAC)
             mediaRecorder?.setOutputFile(fileDes)
-            mediaRecorder?.setAudioChannels(chanel)
+            mediaRecorder?.setAudioChannels(channelCount)
             mediaRecorder?.setAudioSamplingRate(sampleRate)
             mediaRecorder?.setAudioEncodingBitRate(bitrate)
             mediaRecorder?.prepare()

@@ -34,8 +34,8 @@ public class RecordingSettingsActivity extends BaseActivity implements RateAdapt
     /**
      * Stored as the channel count, so these values must stay 1 and 2.
      */
-    public static final int Mono = 1;
-    public static final int Stereo = 2;
+    public static final int MONO = 1;
+    public static final int STEREO = 2;
 
     ImageView toolbar_back;
     TextView tvResetSettings;
@@ -91,8 +91,8 @@ public class RecordingSettingsActivity extends BaseActivity implements RateAdapt
         rvkbps.setAdapter(bitrateAdapter);
 
         ArrayList<Channels> channels = new ArrayList<>();
-        channels.add(new Channels(Mono));
-        channels.add(new Channels(Stereo));
+        channels.add(new Channels(MONO));
+        channels.add(new Channels(STEREO));
         channelsAdapter = new ChannelsAdapter(channels, this.getApplicationContext(), (position, value) -> this.onItemChannelClick(position, value));
         rvchannels.setLayoutManager(new GridLayoutManager(this, 3));
         rvchannels.setAdapter(channelsAdapter);
