@@ -37,13 +37,13 @@ import com.example.voicechanger.screen.main.SplashActivity
 import com.example.voicechanger.util.SharePref
 import com.google.android.material.tabs.TabLayout
 
-fun strFormatDuration(du: Long): String {
+fun strFormatDuration(duration: Long): String {
     // Milliseconds to mm:ss. Minutes are not wrapped into hours: 125000 gives "02:05" and 3600000
     // gives "60:00".
     return String.format(
         "%02d:%02d",
-        du / (1000 * 60),
-        du % (1000 * 60) / 1000
+        duration / (1000 * 60),
+        duration % (1000 * 60) / 1000
     )
 }
 

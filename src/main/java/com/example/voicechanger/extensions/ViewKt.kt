@@ -23,12 +23,12 @@ fun View.startScaleAnimation() {
 }
 
 fun View.cancelScaleAnimation() {
-    val scaleDownX: ObjectAnimator = ObjectAnimator.ofFloat(this, "scaleX", 1.0f)
-    val scaleDownY: ObjectAnimator = ObjectAnimator.ofFloat(this, "scaleY", 1.0f)
-    scaleDownX.duration = 150
-    scaleDownY.duration = 150
-    scaleDownX.start()
-    scaleDownY.start()
+    val scaleUpX: ObjectAnimator = ObjectAnimator.ofFloat(this, "scaleX", 1.0f)
+    val scaleUpY: ObjectAnimator = ObjectAnimator.ofFloat(this, "scaleY", 1.0f)
+    scaleUpX.duration = 150
+    scaleUpY.duration = 150
+    scaleUpX.start()
+    scaleUpY.start()
 }
 
 fun View.setOnTouchScaleListener() {
