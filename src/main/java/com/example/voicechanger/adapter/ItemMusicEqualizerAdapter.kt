@@ -17,11 +17,11 @@ import com.example.voicechanger.database.model.MusicType
  */
 class ItemMusicEqualizerAdapter(
     val mContext: Context,
-    private val musicTypeList: List<Music>,
+    private val musicList: List<Music>,
     private var onItemMusicClick: OnItemMusicClick
 ) : RecyclerView.Adapter<ItemMusicEqualizerAdapter.MyViewHolder>() {
     /**
-     * Index into musicTypeList of the highlighted row; starts on the first entry, so an empty list
+     * Index into musicList of the highlighted row; starts on the first entry, so an empty list
      * highlights nothing.
      */
     var currentItemMusicSelected = 0
@@ -43,22 +43,22 @@ class ItemMusicEqualizerAdapter(
 
     @SuppressLint("NotifyDataSetChanged")
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
-        val item = holder.itemView
-        val musicType = musicTypeList[position]
-        item.findViewById<TextView>(R.id.tvMusicType).text = musicType.name
+        val itemView = holder.itemView
+        val music = musicList[position]
+        itemView.findViewById<TextView>(R.id.tvMusicType).text = music.name
 
         val isSelected = currentItemMusicSelected == position
-        item.isSelected = isSelected
+        itemView.isSelected = isSelected
 
         val color =
             ContextCompat.getColor(mContext, if (isSelected) R.color.white else R.color.black)
-        item.findViewById<TextView>(R.id.tvMusicType).setTextColor(color)
+        itemView.findViewById<TextView>(R.id.tvMusicType).setTextColor(color)
 
         // Tapping the row already selected does nothing; any other row reports its type, becomes
         // selected and rebinds every row so the old highlight clears.
-        item.setOnClickListener {
+        itemView.setOnClickListener {
             if (!isSelected) {
-                onItemMusicClick.onItemMusicClick(musicType.type)
+                onItemMusicClick.onItemMusicClick(music.type)
 
                 currentItemMusicSelected = position
                 notifyDataSetChanged()
@@ -66,5 +66,5 @@ class ItemMusicEqualizerAdapter(
         }
     }
 
-    override fun getItemCount(): Int = musicTypeList.size
+    override fun getItemCount(): Int = musicList.size
 }

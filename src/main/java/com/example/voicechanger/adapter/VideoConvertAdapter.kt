@@ -54,7 +54,7 @@ class VideoConvertAdapter(
 
     @SuppressLint("SetTextI18n")
     override fun onBindViewHolder(holder: MyViewHolder, @SuppressLint("RecyclerView") position: Int) {
-        val file = mList[position]
+        val media = mList[position]
         // In selection mode, swap the menu button for an unchecked box if neither box is shown yet
         if (holder.itemView.findViewById<View>(R.id.ivUnSelect).visibility == View.GONE && holder.itemView.findViewById<View>(
                 R.id.ivSelected
@@ -66,7 +66,7 @@ class VideoConvertAdapter(
         // Each visibility is set on both branches because holders are recycled and may still show
         // a previous row's state.
         if (featureLayout) {
-            if (selectList.contains(file)) {
+            if (selectList.contains(media)) {
                 holder.itemView.findViewById<View>(R.id.ivSelected).visibility = View.VISIBLE
                 holder.itemView.findViewById<View>(R.id.ivUnSelect).visibility = View.GONE
             } else {
@@ -81,23 +81,23 @@ class VideoConvertAdapter(
         // Size is the file length in whole kilobytes, truncated: a 5,000 byte file shows 4 kB, and
         // a missing file shows 0 kB.
         holder.itemView.findViewById<TextView>(R.id.durationsAndSize).text = strFormatDuration(
-            file.duration
-        ) + " | " + File(file.path).length() / 1024 + " kB"
+            media.duration
+        ) + " | " + File(media.path).length() / 1024 + " kB"
         setImageWithGlide(
-            file.path,
+            media.path,
             holder.itemView.findViewById<ImageView>(R.id.item_tracks_iv),
             holder.itemView.context
         )
-        holder.itemView.findViewById<TextView>(R.id.item_tracks_name).text = file.title
-        holder.itemView.findViewById<View>(R.id.ivMenu).setOnClickListener { openMenu.openMenu(file) }
-        (holder.itemView).setOnClickListener {
+        holder.itemView.findViewById<TextView>(R.id.item_tracks_name).text = media.title
+        holder.itemView.findViewById<View>(R.id.ivMenu).setOnClickListener { openMenu.openMenu(media) }
+        holder.itemView.setOnClickListener {
 
             if (featureLayout) {
                 // The current box state decides the toggle: an unchecked box adds the item,
                 // otherwise it is removed.
                 if (holder.itemView.findViewById<View>(R.id.ivUnSelect).visibility == View.VISIBLE) {
-                    selectList.add(file)
-                } else selectList.remove(file)
+                    selectList.add(media)
+                } else selectList.remove(media)
                 // The listener receives the live list, not a copy, so later selections change what
                 // it holds.
                 onItemMyStudioSelectListener.onSelectItemMedia(selectList)

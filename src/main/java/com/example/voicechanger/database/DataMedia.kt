@@ -168,7 +168,6 @@ class DataMedia(private val context: Context) {
             // Rows are ordered by DATE_ADDED descending; empty or missing files are skipped
             // because length is 0.
             while (cursorVideo.moveToNext()) {
-                val id = cursorVideo.getColumnIndex(MediaStore.Video.Media._ID)
                 val path = cursorVideo.getString(cursorVideo.getColumnIndex("_data"))
                 if (File(path).length() != 0L) {
                     val file = File(path)
