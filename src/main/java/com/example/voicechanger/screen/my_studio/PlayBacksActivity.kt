@@ -1,13 +1,13 @@
 package com.example.voicechanger.screen.my_studio
 
 import android.animation.ObjectAnimator
+import android.animation.ValueAnimator
 import android.annotation.SuppressLint
 import android.graphics.Color
 import android.graphics.PorterDuff
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
-import android.view.animation.Animation
 import android.view.animation.LinearInterpolator
 import android.widget.SeekBar
 import android.widget.Toast
@@ -260,8 +260,8 @@ class PlayBacksActivity : BaseActivity() {
         // pause it with playback.
         anim = ObjectAnimator.ofFloat(ivDisc, "rotation", 0.0f, 360f)
         anim?.duration = 3000
-        anim?.repeatCount = Animation.INFINITE
-        anim?.repeatMode = Animation.RESTART
+        anim?.repeatCount = ValueAnimator.INFINITE
+        anim?.repeatMode = ValueAnimator.RESTART
         anim?.interpolator = LinearInterpolator()
         anim?.start()
     }
